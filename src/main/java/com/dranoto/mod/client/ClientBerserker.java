@@ -56,8 +56,8 @@ public final class ClientBerserker
          * example, poseEnd 1010 at game time 1000 with partial 0.5 gives 9.5.
          */
         public float remaining(final float partial) {
-            final ClientLevel level = Minecraft.getInstance().level;
-            return level == null ? 0f : Math.max(0f, poseEnd - level.getGameTime() - partial);
+            final ClientLevel level = Minecraft.m_91087_().f_91073_;
+            return level == null ? 0f : Math.max(0f, poseEnd - level.m_46467_() - partial);
         }
     }
     private record Wave(BlockPos pos, int state, long start) {}
@@ -77,45 +77,45 @@ public final class ClientBerserker
     public static View view(final java.util.UUID id) {
         return VIEWS.getOrDefault(id, new View(false, 0, 0, -1, 0, 0, 0));
     }
-    public static boolean active(final Player p) { return view(p.getUUID()).active(); }
+    public static boolean active(final Player p) { return view(p.m_20148_()).active(); }
     public static boolean blocked(final Player p) {
         if (ClientWitchStaff.stunned(p)) return true;
         // Pose 5: knocked down
-        if (view(p.getUUID()).pose() == 5
-                && view(p.getUUID()).remaining(0) > 0f) return true;
+        if (view(p.m_20148_()).pose() == 5
+                && view(p.m_20148_()).remaining(0) > 0f) return true;
         // A player counts as blocked while any active berserker holds them as victim, matched by
         // entity id rather than UUID.
-        return VIEWS.values().stream().anyMatch(v -> v.active() && v.victim() == p.getId());
+        return VIEWS.values().stream().anyMatch(v -> v.active() && v.victim() == p.m_19879_());
     }
     public static void update(final BerserkerStatePacket m) {
-        final Minecraft mc = Minecraft.getInstance();
-        if (mc.level == null) return;
+        final Minecraft mc = Minecraft.m_91087_();
+        if (mc.f_91073_ == null) return;
         // A new level instance makes the views and waves from the old world stale, so they are
         // cleared before this view is stored.
-        if (world != mc.level) { world = mc.level; VIEWS.clear(); WAVES.clear(); held = false; }
-        VIEWS.put(m.id(), new View(m.active(), m.pose(), mc.level.getGameTime() + m.ticks(), m.victim(),
-                mc.level.getGameTime() + m.captureTicks(), mc.level.getGameTime() + m.slamTicks(),
+        if (world != mc.f_91073_) { world = mc.f_91073_; VIEWS.clear(); WAVES.clear(); held = false; }
+        VIEWS.put(m.id(), new View(m.active(), m.pose(), mc.f_91073_.m_46467_() + m.ticks(), m.victim(),
+                mc.f_91073_.m_46467_() + m.captureTicks(), mc.f_91073_.m_46467_() + m.slamTicks(),
                 m.hits()));
         // Hitbox size depends on active(), so dimensions are refreshed after the view changes so
         // that size() applies the new shape.
-        final Player target = mc.level.getPlayerByUUID(m.id());
-        if (target != null) target.refreshDimensions();
+        final Player target = mc.f_91073_.m_46003_(m.id());
+        if (target != null) target.m_6210_();
     }
     public static void wave(final BerserkerWavePacket m) {
-        final Minecraft mc = Minecraft.getInstance();
-        if (mc.level == null) return;
+        final Minecraft mc = Minecraft.m_91087_();
+        if (mc.f_91073_ == null) return;
         for (int i = 0; i < m.positions().size(); i++) {
             // Start times are staggered by i % 5 ticks. For example, the block at index 7 rises 2
             // ticks after arrival.
             WAVES.add(new Wave(m.positions().get(i), m.states().get(i),
-                    mc.level.getGameTime() + i % 5));
+                    mc.f_91073_.m_46467_() + i % 5));
         }
     }
     @SubscribeEvent public static void input(final net.minecraftforge.client.event.MovementInputUpdateEvent e) {
-        final Minecraft mc = Minecraft.getInstance();
+        final Minecraft mc = Minecraft.m_91087_();
         final Player p = e.getEntity();
-        if (mc.player != p) return;
-        final boolean down = mc.screen == null && mc.options.keyJump.isDown();
+        if (mc.f_91074_ != p) return;
+        final boolean down = mc.f_91080_ == null && mc.f_91066_.f_92089_.m_90857_();
         final boolean wasHeld = held;
         if (active(p)) {
             // Only press and release edges are sent. A press while blocked is not sent but is
@@ -128,25 +128,25 @@ public final class ClientBerserker
             }
             // The first tick of a press still jumps; the vanilla jump is suppressed only while the
             // key stays held.
-            if (down && wasHeld) e.getInput().jumping = false;
+            if (down && wasHeld) e.getInput().f_108572_ = false;
         } else {
             held = false;
         }
         // This applies to any blocked player, berserker or not: all movement input is zeroed.
         if (blocked(p)) {
-            e.getInput().forwardImpulse = 0f; e.getInput().leftImpulse = 0f; e.getInput().jumping = false; e.getInput().shiftKeyDown = false;
+            e.getInput().f_108567_ = 0f; e.getInput().f_108566_ = 0f; e.getInput().f_108572_ = false; e.getInput().f_108573_ = false;
         }
     }
     @SubscribeEvent public static void tick(final TickEvent.ClientTickEvent e) {
         if (e.phase != TickEvent.Phase.END) return;
-        final Minecraft mc = Minecraft.getInstance();
-        if (mc.level == null) { VIEWS.clear(); WAVES.clear(); world = null; held = false; return; }
-        if (world != mc.level) { world = mc.level; VIEWS.clear(); WAVES.clear(); held = false; }
-        if (mc.player == null) return;
+        final Minecraft mc = Minecraft.m_91087_();
+        if (mc.f_91073_ == null) { VIEWS.clear(); WAVES.clear(); world = null; held = false; return; }
+        if (world != mc.f_91073_) { world = mc.f_91073_; VIEWS.clear(); WAVES.clear(); held = false; }
+        if (mc.f_91074_ == null) return;
         // consumeClick is reached only when every earlier check passes, so clicks made while
         // blocked stay queued and fire once the player is unblocked.
-        if (active(mc.player) && !blocked(mc.player) && mc.screen == null && KeyBindings.CAPTURE != null
-                && KeyBindings.CAPTURE.consumeClick())
+        if (active(mc.f_91074_) && !blocked(mc.f_91074_) && mc.f_91080_ == null && KeyBindings.CAPTURE != null
+                && KeyBindings.CAPTURE.m_90859_())
             NetworkHandler.CHANNEL.sendToServer(new BerserkerInputPacket(2));
     }
     /**
@@ -159,29 +159,29 @@ public final class ClientBerserker
         e.setCanceled(true);
         // The event is cancelled even for invisible players, so the vanilla model never shows
         // while the form is active.
-        if (p.isInvisibleTo(Minecraft.getInstance().player)) return;
+        if (p.isInvisibleTo(Minecraft.m_91087_().f_91074_)) return;
         final PoseStack s = e.getPoseStack();
-        s.pushPose();
-        final float y = Mth.rotLerp(e.getPartialTick(), p.yBodyRotO, p.yBodyRot);
-        s.mulPose(Axis.YP.rotationDegrees(180f - y));
+        s.m_85836_();
+        final float y = Mth.rotLerp(e.getPartialTick(), p.yBodyRotO, p.f_20883_);
+        s.m_252781_(Axis.f_252436_.m_252977_(180f - y));
         // Flips into model space with Y down and lowers by 1.501, the same convention as
         // living-entity rendering.
-        s.scale(-1, -1, 1);
-        s.translate(0, -1.501, 0);
+        s.m_85841_(-1, -1, 1);
+        s.m_85837_(0, -1.501, 0);
         // Two passes share one pose: the base texture, then the detail texture with the last flag
         // set.
-        MODEL.render(s, e.getMultiBufferSource().getBuffer(RenderType.entityCutoutNoCull(TEXTURE)),
-                e.getPackedLight(), p, e.getPartialTick(), view(p.getUUID()), false);
-        MODEL.render(s, e.getMultiBufferSource().getBuffer(RenderType.entityCutoutNoCull(DETAIL)),
-                e.getPackedLight(), p, e.getPartialTick(), view(p.getUUID()), true);
-        s.popPose();
+        MODEL.render(s, e.getMultiBufferSource().m_6299_(RenderType.m_110458_(TEXTURE)),
+                e.getPackedLight(), p, e.getPartialTick(), view(p.m_20148_()), false);
+        MODEL.render(s, e.getMultiBufferSource().m_6299_(RenderType.m_110458_(DETAIL)),
+                e.getPackedLight(), p, e.getPartialTick(), view(p.m_20148_()), true);
+        s.m_85849_();
     }
     @SubscribeEvent public static void arm(final RenderArmEvent e) {
         if (!active(e.getPlayer())) return;
         e.setCanceled(true);
-        MODEL.renderArm(e.getPoseStack(), e.getMultiBufferSource().getBuffer(RenderType.entityCutoutNoCull(TEXTURE)),
+        MODEL.renderArm(e.getPoseStack(), e.getMultiBufferSource().m_6299_(RenderType.m_110458_(TEXTURE)),
                 e.getPackedLight(), e.getArm() == HumanoidArm.LEFT);
-        MODEL.renderArm(e.getPoseStack(), e.getMultiBufferSource().getBuffer(RenderType.entityCutoutNoCull(DETAIL)),
+        MODEL.renderArm(e.getPoseStack(), e.getMultiBufferSource().m_6299_(RenderType.m_110458_(DETAIL)),
                 e.getPackedLight(), e.getArm() == HumanoidArm.LEFT);
     }
     /**
@@ -189,14 +189,14 @@ public final class ClientBerserker
      */
     @SubscribeEvent(priority = EventPriority.LOWEST) public static void size(final EntityEvent.Size e) {
         if (e.getEntity() instanceof final Player p && active(p)) {
-            e.setNewSize(EntityDimensions.scalable(1.35f, 3.05f)); e.setNewEyeHeight(2.65f);
+            e.setNewSize(EntityDimensions.m_20395_(1.35f, 3.05f)); e.setNewEyeHeight(2.65f);
         }
     }
     @SubscribeEvent public static void renderWave(final RenderLevelStageEvent e) {
         if (e.getStage() != RenderLevelStageEvent.Stage.AFTER_PARTICLES) return;
-        final Minecraft mc = Minecraft.getInstance();
-        if (mc.level == null) return;
-        final long now = mc.level.getGameTime();
+        final Minecraft mc = Minecraft.m_91087_();
+        if (mc.f_91073_ == null) return;
+        final long now = mc.f_91073_.m_46467_();
         // Waves expire only while this stage renders, 24 ticks after their start.
         WAVES.removeIf(w -> now - w.start() > 24);
         final PoseStack s = e.getPoseStack();
@@ -208,14 +208,14 @@ public final class ClientBerserker
             final double t = (now - w.start() + e.getPartialTick()) / 24.0;
             if (t < 0 || t > 1) continue;
             final double lift = Math.sin(t * Math.PI) * .65;
-            s.pushPose();
+            s.m_85836_();
             // At 0.9 scale the block leaves 0.1 spare, so the 0.05 offset centres it in x and z.
-            s.translate(w.pos().getX() - cam.x + .05, w.pos().getY() - cam.y + lift,
-                    w.pos().getZ() - cam.z + .05);
-            s.scale(.90f, .90f, .90f);
-            mc.getBlockRenderer().renderSingleBlock(Block.stateById(w.state()), s, b,
-                    LevelRenderer.getLightColor(mc.level, w.pos()), OverlayTexture.NO_OVERLAY);
-            s.popPose();
+            s.m_85837_(w.pos().getX() - cam.f_82479_ + .05, w.pos().getY() - cam.f_82480_ + lift,
+                    w.pos().getZ() - cam.f_82481_ + .05);
+            s.m_85841_(.90f, .90f, .90f);
+            mc.m_91289_().m_110912_(Block.stateById(w.state()), s, b,
+                    LevelRenderer.getLightColor(mc.f_91073_, w.pos()), OverlayTexture.f_118083_);
+            s.m_85849_();
         }
         // Flushes the buffer so the blocks draw within this stage.
         b.endBatch();

@@ -30,8 +30,8 @@ public class ClientHudOverlay implements IGuiOverlay {
 
     @Override
     public void render(ForgeGui gui, GuiGraphics g, float partialTick, int sw, int sh) {
-        Minecraft mc = Minecraft.getInstance();
-        if (mc.player == null || mc.options.hideGui) return;
+        Minecraft mc = Minecraft.m_91087_();
+        if (mc.f_91074_ == null || mc.f_91066_.f_92062_) return;
 
         RaceData data = ClientRaceCache.get();
         Race race = safeRace(data.getRace());
@@ -40,15 +40,15 @@ public class ClientHudOverlay implements IGuiOverlay {
         if (abilities.isEmpty()) return;
 
         // Without a level, time is 0, so every stored deadline still counts as pending.
-        long gameTime = mc.level != null ? mc.level.getGameTime() : 0;
+        long gameTime = mc.f_91073_ != null ? mc.f_91073_.m_46467_() : 0;
 
         // Corazones negros del Wither
         if (race == Race.WITHER && data.getTimer("wither_absorcion_until") > gameTime) {
             // Counts are in hearts of 2 points each. Black hearts fill the slots after the health
             // hearts. For example, 20 max health with 8 absorption gives health 10, abs 4, rows 2
             // and rowH 10, so hearts 10 to 13 sit one row up.
-            int health = (int) Math.ceil(mc.player.getMaxHealth() / 2f);
-            int abs = (int) Math.ceil(mc.player.getAbsorptionAmount() / 2f);
+            int health = (int) Math.ceil(mc.f_91074_.m_21233_() / 2f);
+            int abs = (int) Math.ceil(mc.f_91074_.getAbsorptionAmount() / 2f);
             int rows = (int) Math.ceil((health + abs) / 10f);
             // Row spacing shrinks as rows grow, with 3 as the minimum.
             int rowH = Math.max(10 - (rows - 2), 3);
@@ -70,46 +70,46 @@ public class ClientHudOverlay implements IGuiOverlay {
             ShulkerShell shell = ShulkerHandler.load(data);
             // The four shell parts fill 11px rows starting 58 above the list.
             for (int part = 0; part < 4; part++) {
-                g.drawString(mc.font,
-                        I18n.get("dranoto.shulker.hud_part." + part) + " " + shell.remaining(part) + "/" + shell.maximum(part),
+                g.m_280488_(mc.f_91062_,
+                        I18n.m_118938_("dranoto.shulker.hud_part." + part) + " " + shell.remaining(part) + "/" + shell.maximum(part),
                         x, y - 58 + part * 11, shell.remaining(part) > 0 ? 0xD3A6E6 : 0xFF7777);
             }
-            String line = I18n.get("dranoto.shulker.hud_shift", mc.options.keyShift.getTranslatedKeyMessage().getString());
-            if (ClientShulker.closed(mc.player) && shell.damaged()) {
-                line += " " + I18n.get("dranoto.shulker.repair_rate");
+            String line = I18n.m_118938_("dranoto.shulker.hud_shift", mc.f_91066_.keyShift.m_90863_().getString());
+            if (ClientShulker.closed(mc.f_91074_) && shell.damaged()) {
+                line += " " + I18n.m_118938_("dranoto.shulker.repair_rate");
             }
-            g.drawString(mc.font, line, x, y - 14, 0xD3A6E6);
+            g.m_280488_(mc.f_91062_, line, x, y - 14, 0xD3A6E6);
         }
 
         if (race == Race.WITHER) {
-            g.drawString(mc.font, I18n.get("dranoto.hud.souls", Math.max(0, data.getCounter("wither_souls"))),
+            g.m_280488_(mc.f_91062_, I18n.m_118938_("dranoto.hud.souls", Math.max(0, data.getCounter("wither_souls"))),
                     x, y - 13, 0xAA77CC);
         }
 
         if (race == Race.WITHER && WitherHeads.unlocked(data)) {
-            g.drawString(mc.font, I18n.get("dranoto.wither.selected",
+            g.m_280488_(mc.f_91062_, I18n.m_118938_("dranoto.wither.selected",
                     data.getCounter("wither_selected_head") == 1 ? "Abaddon" : "Anhelis"), x, y - 26, 0x5599FF);
         }
 
         if (race == Race.CREEPER && KeyBindings.Handler.fuseChargeTicks() >= 0) {
             float segundos = KeyBindings.Handler.fuseChargeTicks() / 20f;
-            g.drawString(mc.font, I18n.get("dranoto.hud.fuse", segundos), x, y - 13, 0xFFDD77);
+            g.m_280488_(mc.f_91062_, I18n.m_118938_("dranoto.hud.fuse", segundos), x, y - 13, 0xFFDD77);
         }
 
-        if (race == Race.ZOMBIE && ClientBerserker.active(mc.player)) {
-            ClientBerserker.View view = ClientBerserker.view(mc.player.getUUID());
+        if (race == Race.ZOMBIE && ClientBerserker.active(mc.f_91074_)) {
+            ClientBerserker.View view = ClientBerserker.view(mc.f_91074_.m_20148_());
             // Seconds round up: 21 ticks show 2s, 20 ticks show 1s.
-            String capture = view.victim() >= 0 ? I18n.get("dranoto.berserker.held")
+            String capture = view.victim() >= 0 ? I18n.m_118938_("dranoto.berserker.held")
                     : view.captureReady() > gameTime ? ((view.captureReady() - gameTime + 19) / 20) + "s"
-                    : I18n.get("dranoto.hud.ready");
+                    : I18n.m_118938_("dranoto.hud.ready");
             String slam = view.slamReady() > gameTime ? ((view.slamReady() - gameTime + 19) / 20) + "s"
-                    : I18n.get("dranoto.hud.ready");
-            g.drawString(mc.font, I18n.get("dranoto.berserker.hud",
-                    KeyBindings.CAPTURE.getTranslatedKeyMessage().getString(), capture, slam, view.hits()),
+                    : I18n.m_118938_("dranoto.hud.ready");
+            g.m_280488_(mc.f_91062_, I18n.m_118938_("dranoto.berserker.hud",
+                    KeyBindings.CAPTURE.m_90863_().getString(), capture, slam, view.hits()),
                     x, y - 13, 0x85DEA0);
             // Pose 5: knocked down
             if (view.pose() == 5) {
-                g.drawString(mc.font, I18n.get("dranoto.berserker.knocked") + " "
+                g.m_280488_(mc.f_91062_, I18n.m_118938_("dranoto.berserker.knocked") + " "
                                 + (int) Math.ceil(view.remaining(partialTick) / 20f) + "s",
                         x, y - 26, 0xFF7777);
             }
@@ -125,16 +125,16 @@ public class ClientHudOverlay implements IGuiOverlay {
             String key = i < KEY_LABELS.length ? KEY_LABELS[i] : "-";
             // These two abilities show the capture key instead.
             if (a.getId().equals("wither_dash") || a.getId().equals("dragon_aleteo"))
-                key = KeyBindings.CAPTURE.getTranslatedKeyMessage().getString();
+                key = KeyBindings.CAPTURE.m_90863_().getString();
 
             String status;
             int color;
 
             if (!unlocked) {
-                status = I18n.get("dranoto.hud.locked");
+                status = I18n.m_118938_("dranoto.hud.locked");
                 color  = 0x888888;
             } else if (a.getId().equals("dragon_vuelo") && MasteryProgress.dragon(data)) {
-                status = I18n.get("dranoto.hud.infinite");
+                status = I18n.m_118938_("dranoto.hud.infinite");
                 color = 0xCC88FF;
             } else {
                 long activeUntil = AbilityCooldowns.activeUntil(data, a.getId());
@@ -143,15 +143,15 @@ public class ClientHudOverlay implements IGuiOverlay {
                 // Status precedence: combo ready, then waiting on the other head, then active
                 // time, then cooldown.
                 if (WitherHeads.canCombine(data, a.getId(), gameTime)) {
-                    status = I18n.get("dranoto.wither.combo.ready");
+                    status = I18n.m_118938_("dranoto.wither.combo.ready");
                     color  = 0xFFCC55;
                 } else if (WitherHeads.pendingOther(data, a.getId(), gameTime)) {
                     long wait = Math.max(0, (WitherHeads.activationReadyAt(data,a.getId(),gameTime)-gameTime+19)/20);
-                    status = wait > 0 ? I18n.get("dranoto.wither.other.wait", wait)
-                            : I18n.get("dranoto.wither.other.ready");
+                    status = wait > 0 ? I18n.m_118938_("dranoto.wither.other.wait", wait)
+                            : I18n.m_118938_("dranoto.wither.other.ready");
                     color = wait > 0 ? 0xFF5555 : 0x55FF55;
                 } else if (activeUntil > gameTime) {
-                    status = I18n.get("dranoto.hud.active", ((activeUntil - gameTime + 19) / 20));
+                    status = I18n.m_118938_("dranoto.hud.active", ((activeUntil - gameTime + 19) / 20));
                     color  = 0x55DDFF;
                 } else {
                     long cd = Math.max(0, (readyAt - gameTime + 19) / 20);
@@ -159,7 +159,7 @@ public class ClientHudOverlay implements IGuiOverlay {
                         status = cd + "s";
                         color = 0xFF5555;
                     } else {
-                        status = I18n.get("dranoto.hud.ready");
+                        status = I18n.m_118938_("dranoto.hud.ready");
                         color = 0x55FF55;
                     }
                 }
@@ -167,7 +167,7 @@ public class ClientHudOverlay implements IGuiOverlay {
             }
 
             String line = "[" + key + "] " + a.getNameComponent().getString() + " - " + status;
-            g.drawString(mc.font, line, x, y + row * 11, color);
+            g.m_280488_(mc.f_91062_, line, x, y + row * 11, color);
             row++;
         }
     }

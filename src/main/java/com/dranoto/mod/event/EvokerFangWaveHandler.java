@@ -40,14 +40,14 @@ public final class EvokerFangWaveHandler {
   }
 
   public static void activate(final ServerPlayer player) {
-    if (!player.isAlive() || player.isSpectator()
+    if (!player.m_6084_() || player.m_5833_()
         || BerserkerHandler.blocked(player)
-        || CASTS.containsKey(player.getUUID())) {
+        || CASTS.containsKey(player.m_20148_())) {
       return;
     }
     final var data = player.getCapability(RaceDataProvider.RACE_DATA)
         .orElse(null);
-    final var now = player.level().getGameTime();
+    final var now = player.m_9236_().m_46467_();
     if (data == null || !Race.EVOCADOR.name().equals(data.getRace())
         || !data.isAbilityUnlocked(ID)
         || now < data.getAbilityCooldown(ID)) {
@@ -55,22 +55,22 @@ public final class EvokerFangWaveHandler {
     }
     // The full cooldown is charged up front. finish() may later clear it.
     final var cast = new Cast(player, now);
-    CASTS.put(player.getUUID(), cast);
+    CASTS.put(player.m_20148_(), cast);
     data.setTimer(ID + "_until", cast.end);
     data.setAbilityCooldown(ID, now + COOLDOWN);
     // The look vector is normalized in 3D, so a steep pitch places the fangs closer than one block
     // apart.
-    final var direction = player.getLookAngle().normalize();
+    final var direction = player.m_20154_().m_82541_();
     for (var i = 1; i <= 4; i++) {
       // Four fangs, 1 to 4 blocks out, with warmups of 2, 4, 6 and 8 ticks so they bite in a
       // ripple. The yaw is passed in radians.
-      final var fangs = new EvokerFangs(player.level(),
-          player.getX() + direction.x * i, player.getY(),
-          player.getZ() + direction.z * i,
-          (float) Math.atan2(-direction.x, direction.z), i * 2, player);
+      final var fangs = new EvokerFangs(player.m_9236_(),
+          player.m_20185_() + direction.f_82479_ * i, player.m_20186_(),
+          player.m_20189_() + direction.f_82481_ * i,
+          (float) Math.atan2(-direction.f_82479_, direction.f_82481_), i * 2, player);
       // The cast id ties hits to this cast only, so fangs left from an earlier cast never count.
-      fangs.getPersistentData().putUUID(CAST_TAG, cast.id);
-      player.level().addFreshEntity(fangs);
+      fangs.getPersistentData().m_128362_(CAST_TAG, cast.id);
+      player.m_9236_().m_7967_(fangs);
     }
     DranoToMod.syncToClient(player);
   }
@@ -81,10 +81,10 @@ public final class EvokerFangWaveHandler {
    */
   @SubscribeEvent(priority = EventPriority.HIGHEST)
   public static void damage(final LivingHurtEvent event) {
-    if (event.getEntity().level().isClientSide
+    if (event.getEntity().m_9236_().f_46443_
         || !(event.getSource()
-        .getDirectEntity() instanceof final EvokerFangs fangs)
-        || !fangs.getPersistentData().hasUUID(CAST_TAG)) {
+        .m_7640_() instanceof final EvokerFangs fangs)
+        || !fangs.getPersistentData().m_128403_(CAST_TAG)) {
       return;
     }
     // Scales the vanilla fang hit up for fangs from this ability.
@@ -97,27 +97,27 @@ public final class EvokerFangWaveHandler {
   @SubscribeEvent(priority = EventPriority.LOWEST)
   public static void impact(final LivingHurtEvent event) {
     if (event.isCanceled() || event.getAmount() <= 0.0F
-        || event.getEntity().level().isClientSide
+        || event.getEntity().m_9236_().f_46443_
         || !(event.getSource()
-        .getDirectEntity() instanceof final EvokerFangs fangs)
-        || !(fangs.getOwner() instanceof final ServerPlayer player)
-        || !fangs.getPersistentData().hasUUID(CAST_TAG)) {
+        .m_7640_() instanceof final EvokerFangs fangs)
+        || !(fangs.m_19749_() instanceof final ServerPlayer player)
+        || !fangs.getPersistentData().m_128403_(CAST_TAG)) {
       return;
     }
-    final var cast = CASTS.get(player.getUUID());
-    if (cast != null && cast.level == player.level()
-        && player.level().getGameTime() < cast.end
-        && cast.id.equals(fangs.getPersistentData().getUUID(CAST_TAG))
+    final var cast = CASTS.get(player.m_20148_());
+    if (cast != null && cast.level == player.m_9236_()
+        && player.m_9236_().m_46467_() < cast.end
+        && cast.id.equals(fangs.getPersistentData().m_128342_(CAST_TAG))
         && OwnerCombatTargets.safe(player, event.getEntity())) {
       // A set, so repeated bites on one entity count as one victim.
-      cast.victims.add(event.getEntity().getUUID());
+      cast.victims.add(event.getEntity().m_20148_());
     }
   }
 
   private static void finish(final ServerPlayer player,
       final boolean interrupted) {
     // Removing first makes repeat calls (death, logout, dimension change) no-ops.
-    final var cast = CASTS.remove(player.getUUID());
+    final var cast = CASTS.remove(player.m_20148_());
     if (cast == null) {
       return;
     }
@@ -129,7 +129,7 @@ public final class EvokerFangWaveHandler {
         data.setAbilityCooldown(ID, Math.max(data.getAbilityCooldown(ID),
             cast.start + COOLDOWN));
       } else {
-        data.setAbilityCooldown(ID, player.level().getGameTime());
+        data.setAbilityCooldown(ID, player.m_9236_().m_46467_());
       }
     });
     DranoToMod.syncToClient(player);
@@ -141,15 +141,15 @@ public final class EvokerFangWaveHandler {
         || !(event.player instanceof final ServerPlayer player)) {
       return;
     }
-    final var cast = CASTS.get(player.getUUID());
+    final var cast = CASTS.get(player.m_20148_());
     if (cast != null) {
-      final var interrupted = !player.isAlive() || player.isSpectator()
-          || player.level() != cast.level || player.getCapability(
+      final var interrupted = !player.m_6084_() || player.m_5833_()
+          || player.m_9236_() != cast.level || player.getCapability(
               RaceDataProvider.RACE_DATA)
           .map(data -> !Race.EVOCADOR.name()
               .equals(data.getRace())).orElse(true);
       if (interrupted
-          || player.level().getGameTime() >= cast.end) {
+          || player.m_9236_().m_46467_() >= cast.end) {
         finish(player, interrupted);
       }
     } else {
@@ -203,7 +203,7 @@ public final class EvokerFangWaveHandler {
 
     Cast(final ServerPlayer p, final long now) {
       this.player = p;
-      this.level = p.serverLevel();
+      this.level = p.m_284548_();
       this.start = now;
       // The cast resolves 18 ticks after it starts, after the last fang's 8-tick warmup.
       this.end = now + RESOLVE_TICKS;

@@ -3,6 +3,7 @@ package com.dranoto.mod.event;
 import com.dranoto.mod.DranoToMod;
 import com.dranoto.mod.capability.IRaceData;
 import com.dranoto.mod.capability.RaceDataProvider;
+import com.dranoto.mod.item.SpiderAbdomenArmorItem;
 import com.dranoto.mod.network.NetworkHandler;
 import com.dranoto.mod.network.packet.RequestCreeperFusePacket;
 import com.dranoto.mod.network.packet.SyncBlazeStatePacket;
@@ -167,12 +168,12 @@ public class PlayerEventHandler {
                     else if(player.f_19797_ % 20 == 0) player.m_5661_(Component.m_237110_("dranoto.message.unstable", new Object[]{Math.max(0L, (forced - now + 19) / 20)}), true);
                 }
             }
-            // Spiders cannot wear leg or foot armor: move it back to the inventory or drop it
+            // Spiders wear no leg or foot armor but their abdomen armor: move it back to the inventory or drop it
             if(safeRace(data.getRace()) == Race.ARANA) {
                 boolean returned = false;
                 for(EquipmentSlot slot : new EquipmentSlot[]{EquipmentSlot.LEGS, EquipmentSlot.FEET}) {
                     ItemStack equipped = player.m_6844_(slot);
-                    if(!equipped.m_41619_()) {
+                    if(!equipped.m_41619_() && !(equipped.m_41720_() instanceof SpiderAbdomenArmorItem)) {
                         // The copy is taken before the slot is cleared. Whatever is left of it
                         // after m_36054_ is dropped, so the item is never lost.
                         ItemStack item = equipped.m_41777_();

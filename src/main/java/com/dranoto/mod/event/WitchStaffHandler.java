@@ -92,42 +92,42 @@ public final class WitchStaffHandler
 
     public static boolean holding(Player p)
     {
-        return p.getMainHandItem().getItem() instanceof WitchStaffItem;
+        return p.m_21205_().m_41720_() instanceof WitchStaffItem;
     }
 
     public static boolean isStunned(LivingEntity entity)
     {
         // Stuns exist only on the server, so clients always see false.
-        if (entity.level().isClientSide()) return false;
-        Stun stun = STUNS.get(entity.getUUID());
+        if (entity.m_9236_().isClientSide()) return false;
+        Stun stun = STUNS.get(entity.m_20148_());
         // An entry counts only for the same entity object in the same level. A stale entry under a
         // reused UUID is ignored.
-        return stun != null && stun.target == entity && stun.level == entity.level()
-                && entity.level().getGameTime() < until(stun);
+        return stun != null && stun.target == entity && stun.level == entity.m_9236_()
+                && entity.m_9236_().m_46467_() < until(stun);
     }
 
     public static boolean channeling(Player p)
     {
-        return CHANNELS.containsKey(p.getUUID());
+        return CHANNELS.containsKey(p.m_20148_());
     }
 
     private static void message(Player p, String key)
     {
-        p.displayClientMessage(Component.translatable(key), true);
+        p.m_5661_(Component.m_237115_(key), true);
     }
 
     private static void state(LivingEntity entity, boolean channel, int ticks)
     {
-        if (!(entity.level() instanceof ServerLevel)) return;
+        if (!(entity.m_9236_() instanceof ServerLevel)) return;
         // Sent to the entity itself and to every player tracking it.
         NetworkHandler.CHANNEL.send(
                 PacketDistributor.TRACKING_ENTITY_AND_SELF.with(() -> entity),
-                new WitchStaffStatePacket(entity.getUUID(), channel, Math.max(0, ticks)));
+                new WitchStaffStatePacket(entity.m_20148_(), channel, Math.max(0, ticks)));
     }
 
     public static void grant(Player player, IRaceData data)
     {
-        if (player.level().isClientSide()) return;
+        if (player.m_9236_().isClientSide()) return;
         if (!isWitch(player))
         {
             return;
@@ -140,17 +140,17 @@ public final class WitchStaffHandler
         data.setCounter("witch_staff_delivered", wanted);
         ItemStack staff = new ItemStack(ModItems.WITCH_STAFF.get());
         // add shrinks the stack by whatever fits. Any remainder is dropped at the player.
-        player.getInventory().add(staff);
-        if (!staff.isEmpty())
+        player.m_150109_().m_36054_(staff);
+        if (!staff.m_41619_())
         {
-            player.drop(staff, false);
+            player.m_36176_(staff, false);
         }
         message(player, "dranoto.staff.received");
     }
 
     public static void action(ServerPlayer p, boolean cast, int spell)
     {
-        if (!p.isAlive() || p.isSpectator() || isStunned(p) || BerserkerHandler.blocked(p)) return;
+        if (!p.m_6084_() || p.m_5833_() || isStunned(p) || BerserkerHandler.blocked(p)) return;
         if (!isWitch(p))
         {
             message(p, "dranoto.staff.denied");
@@ -186,7 +186,7 @@ public final class WitchStaffHandler
 
     public static void cast(ServerPlayer p, String id)
     {
-        if (!WitchStaffRules.isSpell(id) || !p.isAlive() || p.isSpectator() || isStunned(p)
+        if (!WitchStaffRules.isSpell(id) || !p.m_6084_() || p.m_5833_() || isStunned(p)
                 || BerserkerHandler.blocked(p)) return;
         if (!isWitch(p))
         {
@@ -209,10 +209,10 @@ public final class WitchStaffHandler
             message(p, "dranoto.staff.concentrating");
             return;
         }
-        long now = p.level().getGameTime();
+        long now = p.m_9236_().m_46467_();
         if (now < d.getAbilityCooldown(id))
         {
-            p.displayClientMessage(Component.translatable("dranoto.message.wait",
+            p.m_5661_(Component.m_237110_("dranoto.message.wait",
                     (d.getAbilityCooldown(id) - now + 19) / 20), true);
             return;
         }
@@ -225,16 +225,16 @@ public final class WitchStaffHandler
                 return;
             }
             // The channel lasts 60 ticks, and the target is held from the start.
-            Channel channel = new Channel(p, target, p.position(), p.serverLevel(), now + 60);
-            CHANNELS.put(p.getUUID(), channel);
+            Channel channel = new Channel(p, target, p.m_20182_(), p.m_284548_(), now + 60);
+            CHANNELS.put(p.m_20148_(), channel);
             hold(channel);
             state(p, true, 60);
             message(p, "dranoto.staff.concentrating");
         }
         else if (id.equals("brujo_circulo"))
         {
-            CIRCLES.add(new Circle(p, p.position(), p.serverLevel(), now + 140));
-            p.level().playSound(null, p.blockPosition(), SoundEvents.ILLUSIONER_CAST_SPELL, SoundSource.PLAYERS, 0.8F, 0.8F);
+            CIRCLES.add(new Circle(p, p.m_20182_(), p.m_284548_(), now + 140));
+            p.m_9236_().m_5594_(null, p.m_20183_(), SoundEvents.ILLUSIONER_CAST_SPELL, SoundSource.PLAYERS, 0.8F, 0.8F);
         }
         else
         {
@@ -252,25 +252,25 @@ public final class WitchStaffHandler
         {
             return false;
         }
-        if (target instanceof TamableAnimal pet && pet.isOwnedBy(p)) return false;
+        if (target instanceof TamableAnimal pet && pet.m_21830_(p)) return false;
         // && binds tighter than ||. Non-players pass here, while players need canHarmPlayer, a
         // running server and PvP enabled.
-        return !(target instanceof Player other) || p.canHarmPlayer(other) && p.getServer() != null && p.getServer().isPvpAllowed();
+        return !(target instanceof Player other) || p.m_7099_(other) && p.m_20194_() != null && p.m_20194_().m_129799_();
     }
 
     private static LivingEntity aim(ServerPlayer p)
     {
-        Vec3 start = p.getEyePosition();
-        Vec3 end = start.add(p.getLookAngle().scale(10));
-        BlockHitResult block = p.level().clip(new ClipContext(start, end,
+        Vec3 start = p.m_146892_();
+        Vec3 end = start.m_82549_(p.m_20154_().m_82490_(10));
+        BlockHitResult block = p.m_9236_().m_45547_(new ClipContext(start, end,
                 ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, p));
         // A block hit shortens the ray, so targets behind walls are not picked.
-        if (block.getType() != HitResult.Type.MISS) end = block.getLocation();
+        if (block.m_6662_() != HitResult.Type.MISS) end = block.m_82450_();
         EntityHitResult hit = ProjectileUtil.getEntityHitResult(p, start, end,
-                p.getBoundingBox().expandTowards(p.getLookAngle().scale(10)).inflate(1),
-                e -> e instanceof LivingEntity living && canHarm(p, living) && p.distanceToSqr(living) <= 100,
-                start.distanceToSqr(end));
-        return hit != null && hit.getEntity() instanceof LivingEntity living ? living : null;
+                p.m_20191_().m_82369_(p.m_20154_().m_82490_(10)).m_82400_(1),
+                e -> e instanceof LivingEntity living && canHarm(p, living) && p.m_20280_(living) <= 100,
+                start.m_82557_(end));
+        return hit != null && hit.m_82443_() instanceof LivingEntity living ? living : null;
     }
 
     private static long until(Stun stun)
@@ -285,48 +285,48 @@ public final class WitchStaffHandler
         {
             // The original flag and the end times are persisted so that loaded() can restore or
             // resume the stun if the mob unloads meanwhile.
-            mob.getPersistentData().putBoolean("DranoToHexOriginalNoAi", stun.noAi);
-            mob.getPersistentData().putLong("DranoToHexUntil", until(stun));
-            mob.getPersistentData().putLong("DranoToHexHardUntil", stun.restraint.hardUntil());
-            mob.setNoAi(true);
-            mob.getNavigation().stop();
-            mob.setTarget(null);
+            mob.getPersistentData().m_128379_("DranoToHexOriginalNoAi", stun.noAi);
+            mob.getPersistentData().m_128356_("DranoToHexUntil", until(stun));
+            mob.getPersistentData().m_128356_("DranoToHexHardUntil", stun.restraint.hardUntil());
+            mob.m_21557_(true);
+            mob.m_21573_().m_26573_();
+            mob.m_6710_(null);
         }
-        target.stopUsingItem();
-        target.setSprinting(false);
+        target.m_5810_();
+        target.m_6858_(false);
         // Horizontal and upward motion are cleared, while falling is kept.
-        target.setDeltaMovement(0, Math.min(0, target.getDeltaMovement().y), 0);
+        target.m_20334_(0, Math.min(0, target.m_20184_().f_82480_), 0);
         if (target instanceof Player player)
         {
             interrupt(player);
         }
-        state(target, false, (int) Math.max(0L, until(stun) - target.level().getGameTime()));
+        state(target, false, (int) Math.max(0L, until(stun) - target.m_9236_().m_46467_()));
     }
 
     private static void hold(Channel channel)
     {
-        Stun stun = STUNS.get(channel.target.getUUID());
+        Stun stun = STUNS.get(channel.target.m_20148_());
         // A fresh stun starts with an end time of 0, so its duration comes only from the caster's
         // hold.
         if (stun == null || stun.target != channel.target)
         {
             stun = new Stun(channel.target, 0L);
-            STUNS.put(channel.target.getUUID(), stun);
+            STUNS.put(channel.target.m_20148_(), stun);
         }
-        stun.restraint.hold(channel.caster.getUUID(), channel.until);
+        stun.restraint.hold(channel.caster.m_20148_(), channel.until);
         freeze(stun);
     }
 
     private static void unhold(Channel channel)
     {
-        Stun stun = STUNS.get(channel.target.getUUID());
+        Stun stun = STUNS.get(channel.target.m_20148_());
         if (stun == null || stun.target != channel.target) return;
-        stun.restraint.release(channel.caster.getUUID());
+        stun.restraint.release(channel.caster.m_20148_());
         // With this caster's hold gone, the stun either ends now or is re-frozen with its
         // remaining time.
-        if (until(stun) <= stun.target.level().getGameTime())
+        if (until(stun) <= stun.target.m_9236_().m_46467_())
         {
-            STUNS.remove(stun.target.getUUID());
+            STUNS.remove(stun.target.m_20148_());
             release(stun);
         }
         else
@@ -337,7 +337,7 @@ public final class WitchStaffHandler
 
     public static void interrupt(Player p)
     {
-        Channel channel = CHANNELS.remove(p.getUUID());
+        Channel channel = CHANNELS.remove(p.m_20148_());
         if (channel == null) return;
         unhold(channel);
         state(p, true, 0);
@@ -347,8 +347,8 @@ public final class WitchStaffHandler
     private static void stun(LivingEntity target)
     {
         // A hex stun lasts 100 ticks and extends an existing stun instead of replacing it.
-        long end = target.level().getGameTime() + 100L;
-        Stun stun = STUNS.get(target.getUUID());
+        long end = target.m_9236_().m_46467_() + 100L;
+        Stun stun = STUNS.get(target.m_20148_());
         if (stun != null && stun.target == target)
         {
             stun.restraint.extend(end);
@@ -356,15 +356,15 @@ public final class WitchStaffHandler
         else
         {
             stun = new Stun(target, end);
-            STUNS.put(target.getUUID(), stun);
+            STUNS.put(target.m_20148_(), stun);
         }
         freeze(stun);
     }
 
     private static void failure(ServerPlayer caster)
     {
-        caster.addEffect(new MobEffectInstance(MobEffects.CONFUSION, 40, 0, true, true, true));
-        caster.addEffect(new MobEffectInstance(MobEffects.BLINDNESS, 40, 0, true, true, true));
+        caster.m_7292_(new MobEffectInstance(MobEffects.f_19604_, 40, 0, true, true, true));
+        caster.m_7292_(new MobEffectInstance(MobEffects.f_19610_, 40, 0, true, true, true));
         message(caster, "dranoto.staff.hex_failed");
     }
 
@@ -372,23 +372,23 @@ public final class WitchStaffHandler
     {
         if (s.target instanceof Mob mob)
         {
-            mob.setNoAi(s.noAi);
-            mob.getPersistentData().remove("DranoToHexOriginalNoAi");
-            mob.getPersistentData().remove("DranoToHexUntil");
-            mob.getPersistentData().remove("DranoToHexHardUntil");
+            mob.m_21557_(s.noAi);
+            mob.getPersistentData().m_128473_("DranoToHexOriginalNoAi");
+            mob.getPersistentData().m_128473_("DranoToHexUntil");
+            mob.getPersistentData().m_128473_("DranoToHexHardUntil");
         }
         state(s.target, false, 0);
     }
 
     private static void bind(Player witch, LivingEntity other, int ticks)
     {
-        if (witch == other || witch.level() != other.level() || ticks == 0) return;
+        if (witch == other || witch.m_9236_() != other.m_9236_() || ticks == 0) return;
         // A negative tick count means an infinite effect and makes the bond permanent. Zero ticks
         // records nothing.
-        long end = ticks < 0 ? Long.MAX_VALUE : witch.level().getGameTime() + ticks;
+        long end = ticks < 0 ? Long.MAX_VALUE : witch.m_9236_().m_46467_() + ticks;
         // Bonds are directional per witch and per dimension. merge with max keeps the longest
         // expiry when effects overlap.
-        BONDS.merge(new Bond(witch.getUUID(), other.getUUID(), witch.level().dimension()), end, Math::max);
+        BONDS.merge(new Bond(witch.m_20148_(), other.m_20148_(), witch.m_9236_().m_46472_()), end, Math::max);
     }
 
     public static void recordSharing(LivingEntity source, LivingEntity recipient, int ticks)
@@ -406,41 +406,41 @@ public final class WitchStaffHandler
     public static boolean linked(Player witch, LivingEntity other)
     {
         // A witch always counts as linked to herself, so she is eligible for her own circle.
-        return witch == other || BONDS.getOrDefault(new Bond(witch.getUUID(), other.getUUID(),
-                witch.level().dimension()), 0L) > witch.level().getGameTime();
+        return witch == other || BONDS.getOrDefault(new Bond(witch.m_20148_(), other.m_20148_(),
+                witch.m_9236_().m_46472_()), 0L) > witch.m_9236_().m_46467_();
     }
 
     @SubscribeEvent
     public static void effect(MobEffectEvent.Added e)
     {
-        if (e.getEntity().level().isClientSide() || applyingCircle || e.getEffectInstance().getEffect().getCategory() != MobEffectCategory.BENEFICIAL) return;
+        if (e.getEntity().m_9236_().isClientSide() || applyingCircle || e.getEffectInstance().m_19544_().m_19483_() != MobEffectCategory.BENEFICIAL) return;
         // Any other beneficial regeneration takes the entity out of the circle's tracking, so
         // ending the circle will not remove an effect the circle no longer owns.
-        if (e.getEffectInstance().getEffect() == MobEffects.REGENERATION)
+        if (e.getEffectInstance().m_19544_() == MobEffects.f_19605_)
         {
             for (Circle circle : CIRCLES) circle.regeneration.remove(e.getEntity());
         }
         Entity source = e.getEffectSource();
         // Effects from projectiles, such as thrown potions, are credited to the projectile's
         // owner.
-        if (source instanceof Projectile shot) source = shot.getOwner();
+        if (source instanceof Projectile shot) source = shot.m_19749_();
         if (source instanceof LivingEntity living && living != e.getEntity())
         {
-            recordSharing(living, e.getEntity(), e.getEffectInstance().isInfiniteDuration() ? -1 : e.getEffectInstance().getDuration());
+            recordSharing(living, e.getEntity(), e.getEffectInstance().m_267577_() ? -1 : e.getEffectInstance().m_19557_());
         }
     }
 
     private static void releaseRegeneration(Circle circle, LivingEntity target)
     {
         if (!circle.regeneration.remove(target)) return;
-        MobEffectInstance effect = target.getEffect(MobEffects.REGENERATION);
-        long remaining = circle.until - circle.level.getGameTime();
+        MobEffectInstance effect = target.m_21124_(MobEffects.f_19605_);
+        long remaining = circle.until - circle.level.m_46467_();
         // Only strips regeneration that still looks like the circle's: amplifier 0 and a duration
         // within 2 ticks of the circle's remaining time. For example, 40 ticks into a 140-tick
         // circle, 100 remain, so a duration of 98 to 102 counts as the circle's.
-        if (effect != null && effect.getAmplifier() == 0 && Math.abs(effect.getDuration() - remaining) <= 2)
+        if (effect != null && effect.m_19564_() == 0 && Math.abs(effect.m_19557_() - remaining) <= 2)
         {
-            target.removeEffect(MobEffects.REGENERATION);
+            target.m_21195_(MobEffects.f_19605_);
         }
     }
 
@@ -462,18 +462,18 @@ public final class WitchStaffHandler
             for (int i = 0; i < 40; i++)
             {
                 double a = i * Math.PI / 20;
-                c.level.sendParticles(ParticleTypes.ENCHANT, c.center.x + 3 * Math.cos(a),
-                        c.center.y + 0.05, c.center.z + 3 * Math.sin(a), 1, 0, 0.02, 0, 0);
+                c.level.m_8767_(ParticleTypes.ENCHANT, c.center.f_82479_ + 3 * Math.cos(a),
+                        c.center.f_82480_ + 0.05, c.center.f_82481_ + 3 * Math.sin(a), 1, 0, 0.02, 0, 0);
             }
         }
         Set<LivingEntity> eligible = new HashSet<>();
-        for (LivingEntity target : c.level.getEntitiesOfClass(LivingEntity.class,
-                new AABB(c.center, c.center).inflate(3, 1.5, 3), LivingEntity::isAlive))
+        for (LivingEntity target : c.level.m_6443_(LivingEntity.class,
+                new AABB(c.center, c.center).m_82377_(3, 1.5, 3), LivingEntity::m_6084_))
         {
-            Vec3 d = target.position().subtract(c.center);
+            Vec3 d = target.m_20182_().m_82546_(c.center);
             // The box is only a prefilter. The real area is a cylinder of radius 3 (9 = 3²) and
             // half-height 1.5.
-            if (d.x * d.x + d.z * d.z > 9 || Math.abs(d.y) > 1.5 || target.isSpectator() || !c.caster.hasLineOfSight(target)) continue;
+            if (d.f_82479_ * d.f_82479_ + d.f_82481_ * d.f_82481_ > 9 || Math.abs(d.f_82480_) > 1.5 || target.m_5833_() || !c.caster.m_142582_(target)) continue;
             applyingCircle = true;
             try
             {
@@ -482,20 +482,20 @@ public final class WitchStaffHandler
                     eligible.add(target);
                     // Regeneration is never added over an existing one, and the target is tracked
                     // only if the effect was actually applied.
-                    if (!target.hasEffect(MobEffects.REGENERATION)
-                            && target.addEffect(new MobEffectInstance(MobEffects.REGENERATION, remaining, 0, true, true, true), c.caster))
+                    if (!target.m_21023_(MobEffects.f_19605_)
+                            && target.m_147207_(new MobEffectInstance(MobEffects.f_19605_, remaining, 0, true, true, true), c.caster))
                     {
                         c.regeneration.add(target);
                     }
                     if (now % 20 == 0)
                     {
-                        c.level.sendParticles(ParticleTypes.HEART, target.getX(), target.getY() + 1, target.getZ(), 1, 0.2, 0.2, 0.2, 0);
+                        c.level.m_8767_(ParticleTypes.HEART, target.m_20185_(), target.m_20186_() + 1, target.m_20189_(), 1, 0.2, 0.2, 0.2, 0);
                     }
                 }
                 else if (canHarm(c.caster, target))
                 {
-                    target.addEffect(new MobEffectInstance(MobEffects.WEAKNESS, Math.min(remaining, 40), 0, true, true, true), c.caster);
-                    target.addEffect(new MobEffectInstance(MobEffects.CONFUSION, Math.min(remaining, 60), 0, true, true, true), c.caster);
+                    target.m_147207_(new MobEffectInstance(MobEffects.f_19613_, Math.min(remaining, 40), 0, true, true, true), c.caster);
+                    target.m_147207_(new MobEffectInstance(MobEffects.f_19604_, Math.min(remaining, 60), 0, true, true, true), c.caster);
                 }
             }
             finally
@@ -517,15 +517,15 @@ public final class WitchStaffHandler
         for (Channel c : new ArrayList<>(CHANNELS.values()))
         {
             ServerPlayer p = c.caster;
-            long now = c.level.getGameTime();
+            long now = c.level.m_46467_();
             // The caster must stay within 0.2 blocks of the anchor (0.04 = 0.2²) and within 10
             // blocks of the target (100 = 10²). The look direction must stay within about 20° of
             // the target's centre (dot product of at least 0.94).
-            boolean valid = p.isAlive() && !p.isRemoved() && p.level() == c.level && isWitch(p)
-                    && holding(p) && !isStunned(p) && !BerserkerHandler.blocked(p) && c.target.isAlive()
-                    && c.target.level() == c.level && canHarm(p, c.target) && p.position().distanceToSqr(c.anchor) <= 0.04
-                    && p.distanceToSqr(c.target) <= 100 && p.hasLineOfSight(c.target)
-                    && p.getLookAngle().dot(c.target.getBoundingBox().getCenter().subtract(p.getEyePosition()).normalize()) >= 0.94;
+            boolean valid = p.m_6084_() && !p.m_213877_() && p.m_9236_() == c.level && isWitch(p)
+                    && holding(p) && !isStunned(p) && !BerserkerHandler.blocked(p) && c.target.m_6084_()
+                    && c.target.m_9236_() == c.level && canHarm(p, c.target) && p.m_20182_().m_82557_(c.anchor) <= 0.04
+                    && p.m_20280_(c.target) <= 100 && p.m_142582_(c.target)
+                    && p.m_20154_().m_82526_(c.target.m_20191_().m_82399_().m_82546_(p.m_146892_()).m_82541_()) >= 0.94;
             if (!valid)
             {
                 interrupt(p);
@@ -535,9 +535,9 @@ public final class WitchStaffHandler
             {
                 // The channel is removed before resolving, so nothing in stun or unhold can report
                 // it as an interruption.
-                CHANNELS.remove(p.getUUID());
+                CHANNELS.remove(p.m_20148_());
                 state(p, true, 0);
-                boolean success = WitchStaffRules.succeeds(p.getRandom().nextDouble());
+                boolean success = WitchStaffRules.succeeds(p.m_217043_().m_188500_());
                 if (success)
                 {
                     // The stun has to be extended before unhold releases the caster's hold. In the
@@ -555,10 +555,10 @@ public final class WitchStaffHandler
             }
             if (now % 5 == 0)
             {
-                c.level.sendParticles(ParticleTypes.WITCH, p.getX(), p.getEyeY(), p.getZ(),
+                c.level.m_8767_(ParticleTypes.WITCH, p.m_20185_(), p.m_20188_(), p.m_20189_(),
                         8, 0.35, 0.35, 0.35, 0.1);
-                c.level.sendParticles(ParticleTypes.ENCHANT, c.target.getX(), c.target.getY() + 1,
-                        c.target.getZ(), 4, 0.3, 0.5, 0.3, 0.02);
+                c.level.m_8767_(ParticleTypes.ENCHANT, c.target.m_20185_(), c.target.m_20186_() + 1,
+                        c.target.m_20189_(), 4, 0.3, 0.5, 0.3, 0.02);
             }
         }
         Iterator<Stun> it = STUNS.values().iterator();
@@ -566,53 +566,53 @@ public final class WitchStaffHandler
         {
             Stun s = it.next();
             LivingEntity target = s.target;
-            if (!target.isAlive() || target.isRemoved() || target.isSpectator()
-                    || target.level() != s.level || s.level.getGameTime() >= until(s))
+            if (!target.m_6084_() || target.m_213877_() || target.m_5833_()
+                    || target.m_9236_() != s.level || s.level.m_46467_() >= until(s))
             {
                 release(s);
                 it.remove();
                 continue;
             }
-            target.stopUsingItem();
-            target.setSprinting(false);
-            if (s.level.getGameTime() % 10 == 0)
+            target.m_5810_();
+            target.m_6858_(false);
+            if (s.level.m_46467_() % 10 == 0)
             {
-                s.level.sendParticles(ParticleTypes.ENCHANT, target.getX(), target.getY() + 1,
-                        target.getZ(), 4, 0.3, 0.5, 0.3, 0.015);
+                s.level.m_8767_(ParticleTypes.ENCHANT, target.m_20185_(), target.m_20186_() + 1,
+                        target.m_20189_(), 4, 0.3, 0.5, 0.3, 0.015);
             }
             // Y only ratchets downward, so a stunned target can fall but never rise. X and Z stay
             // pinned at the position where the stun was created.
-            s.y = Math.min(s.y, target.getY());
-            Vec3 velocity = target.getDeltaMovement();
-            target.setDeltaMovement(0, Math.min(0, velocity.y), 0);
-            if (Math.abs(target.getX() - s.x) > 0.001 || Math.abs(target.getZ() - s.z) > 0.001
-                    || target.getY() > s.y + 0.001)
+            s.y = Math.min(s.y, target.m_20186_());
+            Vec3 velocity = target.m_20184_();
+            target.m_20334_(0, Math.min(0, velocity.f_82480_), 0);
+            if (Math.abs(target.m_20185_() - s.x) > 0.001 || Math.abs(target.m_20189_() - s.z) > 0.001
+                    || target.m_20186_() > s.y + 0.001)
             {
                 if (target instanceof ServerPlayer player)
                 {
                     // Players are moved through their connection rather than setPos, so their
                     // client is corrected too.
-                    player.connection.teleport(s.x, s.y, s.z, player.getYRot(), player.getXRot());
+                    player.f_8906_.m_9774_(s.x, s.y, s.z, player.m_146908_(), player.m_146909_());
                 }
                 else
                 {
-                    target.setPos(s.x, s.y, s.z);
+                    target.m_6034_(s.x, s.y, s.z);
                 }
             }
             if (target instanceof Mob mob)
             {
                 // Re-applied every tick in case something else cleared the flag during the stun.
-                mob.setNoAi(true);
-                mob.getNavigation().stop();
+                mob.m_21557_(true);
+                mob.m_21573_().m_26573_();
             }
         }
         Iterator<Circle> circleIt = CIRCLES.iterator();
         while (circleIt.hasNext())
         {
             Circle c = circleIt.next();
-            long now = c.level.getGameTime();
-            if (now >= c.until || !c.caster.isAlive() || c.caster.isRemoved()
-                    || c.caster.level() != c.level || !isWitch(c.caster))
+            long now = c.level.m_46467_();
+            if (now >= c.until || !c.caster.m_6084_() || c.caster.m_213877_()
+                    || c.caster.m_9236_() != c.level || !isWitch(c.caster))
             {
                 releaseCircle(c);
                 circleIt.remove();
@@ -623,7 +623,7 @@ public final class WitchStaffHandler
         // Bonds expire by their own level's time, and are dropped if that level is gone.
         BONDS.entrySet().removeIf(e -> {
             ServerLevel level = event.getServer().getLevel(e.getKey().level);
-            return level == null || level.getGameTime() >= e.getValue();
+            return level == null || level.m_46467_() >= e.getValue();
         });
     }
 
@@ -639,7 +639,7 @@ public final class WitchStaffHandler
     public static void attack(LivingAttackEvent e)
     {
         // Attacks whose source is a stunned entity are cancelled before other handlers see them.
-        if (e.getSource().getEntity() instanceof LivingEntity living && isStunned(living))
+        if (e.getSource().m_7639_() instanceof LivingEntity living && isStunned(living))
         {
             e.setCanceled(true);
         }
@@ -682,27 +682,27 @@ public final class WitchStaffHandler
     public static void loaded(EntityJoinLevelEvent e)
     {
         if (e.getLevel().isClientSide() || !(e.getEntity() instanceof Mob mob)
-                || !mob.getPersistentData().contains("DranoToHexOriginalNoAi")) return;
+                || !mob.getPersistentData().m_128441_("DranoToHexOriginalNoAi")) return;
         CompoundTag tag = mob.getPersistentData();
-        boolean original = tag.getBoolean("DranoToHexOriginalNoAi");
+        boolean original = tag.m_128471_("DranoToHexOriginalNoAi");
         // The hard end time is preferred when present. The mob's original AI flag is restored
         // first and only re-frozen if time remains.
-        long until = tag.contains("DranoToHexHardUntil") ? tag.getLong("DranoToHexHardUntil")
-                : tag.getLong("DranoToHexUntil");
-        mob.setNoAi(original);
-        tag.remove("DranoToHexOriginalNoAi");
-        tag.remove("DranoToHexUntil");
-        tag.remove("DranoToHexHardUntil");
-        if (until > mob.level().getGameTime())
+        long until = tag.m_128441_("DranoToHexHardUntil") ? tag.m_128454_("DranoToHexHardUntil")
+                : tag.m_128454_("DranoToHexUntil");
+        mob.m_21557_(original);
+        tag.m_128473_("DranoToHexOriginalNoAi");
+        tag.m_128473_("DranoToHexUntil");
+        tag.m_128473_("DranoToHexHardUntil");
+        if (until > mob.m_9236_().m_46467_())
         {
             Stun st = new Stun(mob, until);
-            STUNS.put(mob.getUUID(), st);
+            STUNS.put(mob.m_20148_(), st);
             // The tags are rewritten with the loaded end time, so a later unload restores the same
             // original flag.
-            tag.putBoolean("DranoToHexOriginalNoAi", original);
-            tag.putLong("DranoToHexUntil", until);
-            tag.putLong("DranoToHexHardUntil", until);
-            mob.setNoAi(true);
+            tag.m_128379_("DranoToHexOriginalNoAi", original);
+            tag.m_128356_("DranoToHexUntil", until);
+            tag.m_128356_("DranoToHexHardUntil", until);
+            mob.m_21557_(true);
         }
     }
 
@@ -711,12 +711,12 @@ public final class WitchStaffHandler
     {
         // A player who starts tracking a stunned entity is sent its remaining stun ticks.
         if (!(e.getEntity() instanceof ServerPlayer viewer) || !(e.getTarget() instanceof LivingEntity target)) return;
-        Stun st = STUNS.get(target.getUUID());
+        Stun st = STUNS.get(target.m_20148_());
         if (st != null)
         {
             NetworkHandler.CHANNEL.send(PacketDistributor.PLAYER.with(() -> viewer),
-                    new WitchStaffStatePacket(target.getUUID(), false,
-                            (int) Math.max(0L, until(st) - target.level().getGameTime())));
+                    new WitchStaffStatePacket(target.m_20148_(), false,
+                            (int) Math.max(0L, until(st) - target.m_9236_().m_46467_())));
         }
     }
 
@@ -734,9 +734,9 @@ public final class WitchStaffHandler
             }
             return false;
         });
-        Stun st = STUNS.remove(p.getUUID());
+        Stun st = STUNS.remove(p.m_20148_());
         if (st != null) release(st);
-        BONDS.keySet().removeIf(b -> b.witch.equals(p.getUUID()) || b.other.equals(p.getUUID()));
+        BONDS.keySet().removeIf(b -> b.witch.equals(p.m_20148_()) || b.other.equals(p.m_20148_()));
     }
 
     @SubscribeEvent
@@ -757,7 +757,7 @@ public final class WitchStaffHandler
         // Deaths cancelled by other handlers are ignored. Lowest priority sees that decision.
         if (e.isCanceled()) return;
         if (e.getEntity() instanceof Player p) cleanup(p);
-        Stun st = STUNS.remove(e.getEntity().getUUID());
+        Stun st = STUNS.remove(e.getEntity().m_20148_());
         if (st != null) release(st);
     }
 
@@ -786,13 +786,13 @@ public final class WitchStaffHandler
         Stun(LivingEntity t, long until)
         {
             target = t;
-            level = (ServerLevel) t.level();
+            level = (ServerLevel) t.m_9236_();
             restraint = new HexRestraint(until);
             // Captures the AI flag from before any freeze. release() restores exactly this value.
-            noAi = t instanceof Mob m && m.isNoAi();
-            x = t.getX();
-            y = t.getY();
-            z = t.getZ();
+            noAi = t instanceof Mob m && m.m_21525_();
+            x = t.m_20185_();
+            y = t.m_20186_();
+            z = t.m_20189_();
         }
     }
 

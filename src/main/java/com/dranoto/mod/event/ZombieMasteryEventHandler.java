@@ -12,8 +12,8 @@ import java.util.Comparator;
 import java.util.EnumSet;
 import java.util.List;
 
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtOps;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
@@ -77,7 +77,7 @@ public class ZombieMasteryEventHandler {
             boolean ally = mastered && player.m_217043_().m_188499_();
             zombie.m_7678_(villager.m_20185_(), villager.m_20186_(), villager.m_20189_(), villager.m_146908_(), villager.m_146909_());
             zombie.m_34375_(villager.m_7141_());
-            CompoundTag offers = (CompoundTag) villager.m_35517_().m_262795_(NbtOps.f_128958_); zombie.m_34391_(offers);
+            Tag offers = (Tag) villager.m_35517_().m_262795_(NbtOps.f_128958_); zombie.m_34391_(offers);
             zombie.m_34411_(villager.m_6616_().m_45388_()); zombie.m_34373_(villager.m_7809_()); zombie.m_6863_(villager.m_6162_()); zombie.m_6593_(villager.m_7770_()); zombie.m_20340_(villager.m_20151_());
             zombie.m_21530_();
             // Both tags are written before the zombie is added to the level, so onJoin already

@@ -1,0 +1,20 @@
+// Stand-in for Minecraft's CustomHeadLayer: only what the mod checks for; draws nothing.
+package net.minecraft.client.renderer.entity.layers;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.model.EntityModel;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.entity.RenderLayerParent;
+import net.minecraft.world.entity.LivingEntity;
+
+public class CustomHeadLayer<T extends LivingEntity, M extends EntityModel<T>> extends RenderLayer<T, M> {
+    public CustomHeadLayer(RenderLayerParent<T, M> parent) {
+        super(parent);
+    }
+
+    @Override
+    public void m_6494_(PoseStack pose, MultiBufferSource buffers, int light, T entity, float limbSwing,
+                        float limbSwingAmount, float partialTick, float ageInTicks, float netHeadYaw, float headPitch) {
+    }
+}

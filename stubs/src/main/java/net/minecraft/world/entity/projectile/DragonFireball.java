@@ -1,0 +1,25 @@
+// Stand-in for Minecraft's DragonFireball: only what the mod calls.
+package net.minecraft.world.entity.projectile;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.MobCategory;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.HitResult;
+
+public class DragonFireball extends AbstractHurtingProjectile {
+    private static final EntityType<DragonFireball> TYPE =
+            EntityType.Builder.<DragonFireball>m_20704_(DragonFireball::new, MobCategory.MISC).m_20699_(1.0F, 1.0F).m_20712_("dragon_fireball");
+
+    public DragonFireball(EntityType<? extends DragonFireball> type, Level level) { super(type, level); }
+
+    public DragonFireball(Level level, LivingEntity owner, double x, double y, double z) {
+        super(TYPE, owner, x, y, z, level);
+    }
+
+    @Override
+    protected void m_6532_(HitResult result) {
+        super.m_6532_(result);
+        if (!m_9236_().f_46443_) m_146870_();
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Minecraft's WitherSkull: only what the mod calls.
+package net.minecraft.world.entity.projectile;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.HitResult;
+
+public class WitherSkull extends AbstractHurtingProjectile {
+    public WitherSkull(EntityType<? extends WitherSkull> type, Level level) { super(type, level); }
+
+    @Override
+    protected void m_6532_(HitResult result) {
+        super.m_6532_(result);
+        if (!m_9236_().f_46443_) m_146870_();
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for Minecraft's ClipContext: only what the mod calls.
+package net.minecraft.world.level;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.Vec3;
+
+/** A ray from one point to another; colliding blocks stop it whatever the modes (there are no fluids). */
+public class ClipContext {
+    final Vec3 from;
+    final Vec3 to;
+
+    public ClipContext(Vec3 from, Vec3 to, Block block, Fluid fluid, Entity entity) {
+        this.from = from;
+        this.to = to;
+    }
+
+    public enum Block { COLLIDER, OUTLINE, VISUAL }
+
+    public enum Fluid { NONE, SOURCE_ONLY, ANY }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's LootContextParam: only what the mod calls.
+package net.minecraft.world.level.storage.loot.parameters;
+
+public class LootContextParam<T> {
+    private final String name;
+
+    public LootContextParam(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String toString() { return "<parameter " + name + ">"; }
+}

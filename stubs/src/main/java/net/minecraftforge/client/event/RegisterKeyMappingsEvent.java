@@ -1,0 +1,21 @@
+// Stand-in for Forge's RegisterKeyMappingsEvent: collects the key mappings a mod registers.
+package net.minecraftforge.client.event;
+
+import java.util.List;
+
+import net.minecraft.client.KeyMapping;
+import net.minecraftforge.eventbus.api.Event;
+
+public class RegisterKeyMappingsEvent extends Event {
+    private final List<KeyMapping> keyMappings;
+
+    public RegisterKeyMappingsEvent(List<KeyMapping> keyMappings) {
+        this.keyMappings = keyMappings;
+    }
+
+    public void register(KeyMapping key) {
+        keyMappings.add(key);
+    }
+
+    public List<KeyMapping> getKeyMappings() { return keyMappings; }
+}
