@@ -19,7 +19,22 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.Camera;
 import net.minecraft.client.KeyMapping;
+import net.minecraft.client.player.AbstractClientPlayer;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.world.entity.HumanoidArm;
+import net.minecraftforge.client.event.ComputeFovModifierEvent;
+import net.minecraftforge.client.event.MovementInputUpdateEvent;
+import net.minecraftforge.client.event.RenderArmEvent;
+import net.minecraftforge.client.event.RenderGuiEvent;
+import net.minecraftforge.client.event.RenderGuiOverlayEvent;
+import net.minecraftforge.client.event.RenderHandEvent;
+import net.minecraftforge.client.event.RenderLevelStageEvent;
+import net.minecraftforge.client.gui.overlay.ForgeGui;
+import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -52,6 +67,7 @@ public final class GameHost {
     private static final ResourceKey<net.minecraft.core.Registry<Level>> DIMENSION = ResourceKey.createRegistryKey(new ResourceLocation("minecraft", "dimension"));
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.m_135785_(DIMENSION, new ResourceLocation("minecraft", "overworld"));
     public static final ResourceKey<Level> NETHER = ResourceKey.m_135785_(DIMENSION, new ResourceLocation("minecraft", "the_nether"));
+    private static final int FULL_LIGHT = 15728880;
     private static boolean loaded;
 
     public final MinecraftServer server = new MinecraftServer();
@@ -115,6 +131,7 @@ public final class GameHost {
         client.f_91073_ = level;
         client.f_91074_ = new LocalPlayer(level, name);
         mirror(player);
+        level.m_7967_(client.f_91074_);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         return player;
     }
@@ -178,7 +195,10 @@ public final class GameHost {
                 mirror(server.m_6846_().m_11314_().isEmpty() ? null : server.m_6846_().m_11314_().get(0));
             }
             MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
-            if (client.f_91074_ != null) tickEntity(client.f_91074_);
+            if (client.f_91074_ != null) {
+                MinecraftForge.EVENT_BUS.post(new MovementInputUpdateEvent(client.f_91074_, client.f_91074_.f_108618_));
+                tickEntity(client.f_91074_);
+            }
             MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
             if (client.f_91080_ != null) client.f_91080_.m_86600_();
         }
@@ -249,12 +269,41 @@ public final class GameHost {
         return client.f_91080_ != null && client.f_91080_.clickButton(label);
     }
 
-    /** The text the HUD overlays draw this frame. */
+    /** The text the HUD overlays draw this frame: the health bar (behind its Pre event), the mods' overlays, then RenderGuiEvent.Post. */
     public List<String> hud() {
         GuiGraphics graphics = new GuiGraphics(client, client.renderBuffers().bufferSource());
         int width = client.m_91268_().m_85445_(), height = client.m_91268_().m_85446_();
-        for (NamedGuiOverlay overlay : ModLoader.OVERLAYS) overlay.overlay().render((net.minecraftforge.client.gui.overlay.ForgeGui) client.f_91065_, graphics, 0.0F, width, height);
+        ForgeGui gui = (ForgeGui) client.f_91065_;
+        NamedGuiOverlay health = new NamedGuiOverlay(VanillaGuiOverlay.PLAYER_HEALTH.id(), (g, graphics2, partial, w, h) -> g.renderHealth(w, h, graphics2));
+        List<NamedGuiOverlay> overlays = new ArrayList<>(List.of(health));
+        overlays.addAll(ModLoader.OVERLAYS);
+        for (NamedGuiOverlay overlay : overlays) {
+            if (!MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Pre(client.m_91268_(), graphics, overlay))) overlay.overlay().render(gui, graphics, 0.0F, width, height);
+        }
+        MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Post(graphics));
         return graphics.recordedText();
+    }
+
+    /** Draws one client frame: the players of the client level through the player renderer, the level stage, the hand and arm, the view and the HUD. */
+    public List<String> frame() {
+        MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.START));
+        PoseStack pose = new PoseStack();
+        MultiBufferSource.BufferSource buffers = client.renderBuffers().bufferSource();
+        buffers.requested.clear();
+        LocalPlayer local = client.f_91074_;
+        if (client.f_91073_ != null) {
+            for (Player p : client.f_91073_.m_6907_()) {
+                if (p instanceof AbstractClientPlayer shown) ModLoader.SKINS.get("default").m_7392_(shown, shown.m_146908_(), 1.0F, pose, buffers, FULL_LIGHT);
+            }
+        }
+        if (local != null) {
+            MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_PARTICLES, pose, 1.0F, new Camera(local.m_146892_())));
+            if (!MinecraftForge.EVENT_BUS.post(new RenderHandEvent(1.0F))) MinecraftForge.EVENT_BUS.post(new RenderArmEvent(local, pose, buffers, FULL_LIGHT, HumanoidArm.RIGHT));
+            MinecraftForge.EVENT_BUS.post(new ComputeFovModifierEvent(local, 1.0F));
+        }
+        List<String> text = hud();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.END));
+        return text;
     }
 
     /** Prints and clears what the players received, server and client side. */
