@@ -15,7 +15,6 @@ import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
 
-import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
@@ -81,9 +80,8 @@ class VisualsTest extends GameTest {
 
     @Test
     void wornModArmorRendersThroughTheItemsClientModels() {
-        LocalPlayer local = game.client.f_91074_;
-        local.m_8061_(EquipmentSlot.HEAD, new ItemStack(ModItems.DEPTHS_CROWN.get()));
-        local.m_8061_(EquipmentSlot.LEGS, new ItemStack(ModItems.SPIDER_ABDOMEN_DIAMOND.get()));
+        player.m_8061_(EquipmentSlot.HEAD, new ItemStack(ModItems.DEPTHS_CROWN.get()));
+        player.m_8061_(EquipmentSlot.LEGS, new ItemStack(ModItems.SPIDER_ABDOMEN_DIAMOND.get()));
         Set<String> drawn = frameAs(Race.ARANA);
         assertTrue(drawn.stream().anyMatch(t -> t.contains("corona_profundidades.png")));
         assertTrue(drawn.stream().anyMatch(t -> t.contains("aracnido_armor_diamond.png")));

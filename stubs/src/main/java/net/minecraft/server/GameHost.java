@@ -74,8 +74,10 @@ public final class GameHost {
     public final RegistryAccess registries = new RegistryAccess();
     public final CommandDispatcher<CommandSourceStack> commands = new CommandDispatcher<>();
     public final Minecraft client = Minecraft.m_91087_();
-    /** Player saves by name, written on logout and read on the next login. */
-    private final Map<String, CompoundTag> saves = new HashMap<>();
+    /** Host-only: player saves by name, written on logout and read on the next login. */
+    public final Map<String, CompoundTag> saves = new HashMap<>();
+    /** Host-only: each account's UUID by name, drawn at its first login on this host and kept by its name after. */
+    public final Map<String, java.util.UUID> accounts = new HashMap<>();
     private final Consumer<String> out;
 
     /** Loads the mod (once per process), starts the server with an overworld and a nether, and registers the commands. */
@@ -120,9 +122,10 @@ public final class GameHost {
         return server.m_129783_();
     }
 
-    /** A player joins the overworld: loaded from its last save, with its connection, and becomes the client's player. */
+    /** A player joins the overworld under its account's UUID: loaded from its last save, with its connection, and becomes the client's player. */
     public ServerPlayer login(String name) {
         ServerPlayer player = new ServerPlayer(server, overworld(), name);
+        player.m_20084_(accounts.computeIfAbsent(name, n -> java.util.UUID.randomUUID()));
         CompoundTag save = saves.get(name);
         if (save != null) player.m_20258_(save);
         join(player, overworld());
@@ -208,6 +211,7 @@ public final class GameHost {
         MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(TickEvent.Phase.START, level));
         for (Entity entity : new ArrayList<>(level.entities())) {
             if (entity.m_6084_() || entity instanceof Player) tickEntity(entity);
+            if (entity.m_6084_()) level.entityInsideBlocks(entity);
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(TickEvent.Phase.END, level));
     }

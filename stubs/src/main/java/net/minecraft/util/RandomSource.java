@@ -14,6 +14,11 @@ public class RandomSource {
         random = new Random();
     }
 
+    /** Host-only: restarts the sequence from this seed, so a run can fix a roll. */
+    public void setSeed(long seed) {
+        random.setSeed(seed);
+    }
+
     public boolean m_188499_() {
         return random.nextBoolean();
     }

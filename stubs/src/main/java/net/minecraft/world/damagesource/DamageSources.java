@@ -37,4 +37,6 @@ public class DamageSources {
     public DamageSource m_269390_(Entity direct, LivingEntity causing) { return of(DamageTypes.key("mob_projectile"), direct, causing); }
     public DamageSource m_269453_(Entity fireball, Entity causing) { return of(DamageTypes.key("fireball"), fireball, causing); }
     public DamageSource m_269036_(Entity direct, Entity causing) { return of(DamageTypes.key("explosion"), direct, causing); }
+    /** Host-only: standing in fire. */
+    public DamageSource inFire() { return of(DamageTypes.key("in_fire"), null, null); }
 }

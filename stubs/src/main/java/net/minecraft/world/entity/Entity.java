@@ -36,6 +36,8 @@ public abstract class Entity extends CapabilityProvider<Entity> {
     private float yRot, xRot, yHeadRot;
     private Vec3 deltaMovement = Vec3.f_82478_;
     private boolean onGround, noGravity, invulnerable, removed;
+    /** Host-only: the stand-in has no fluids, so whoever places the entity says whether it is in water. */
+    private boolean inWater;
     private EntityDimensions dimensions;
     private float eyeHeight;
     private int remainingFireTicks;
@@ -163,9 +165,14 @@ public abstract class Entity extends CapabilityProvider<Entity> {
     public void m_20254_(int seconds) { remainingFireTicks = Math.max(remainingFireTicks, seconds * 20); }
     public boolean m_6060_() { return remainingFireTicks > 0; }
 
-    public boolean m_20069_() { return false; }
-    public boolean m_20070_() { return false; }
-    public boolean m_20077_() { return false; }
+    public boolean m_20069_() { return inWater; }
+    /** Host-only: puts the entity in or out of water. */
+    public void setInWater(boolean inWater) { this.inWater = inWater; }
+    public boolean m_20070_() { return inWater || level.m_46758_(m_20183_()); }
+    private boolean inLava;
+    /** Host-only: puts the entity in or out of lava. */
+    public void setInLava(boolean inLava) { this.inLava = inLava; }
+    public boolean m_20077_() { return inLava; }
     public boolean m_5833_() { return false; }
     public boolean m_6144_() { return flag(1); }
     /** Host-only: the crouch key. */

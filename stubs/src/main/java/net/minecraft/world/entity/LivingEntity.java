@@ -163,6 +163,11 @@ public abstract class LivingEntity extends Entity {
         return true;
     }
     public boolean m_21195_(MobEffect effect) { return effects.remove(effect) != null; }
+    /** Host side: takes another entity's effects as they stand, without events (the client's copy of its player's effects). */
+    public void mirrorEffects(LivingEntity from) {
+        effects.clear();
+        for (MobEffectInstance e : from.effects.values()) effects.put(e.m_19544_(), e);
+    }
 
     /** Counts effect durations down by one and drops the ones that ran out. */
     protected void tickEffects() {

@@ -99,6 +99,14 @@ public final class ItemStack {
     /** Host-only: the item's durability (getMaxDamage). */
     public int m_41776_() { return m_41619_() ? 0 : item.maxDamage; }
 
+    /** Wears the stack by amount (no Unbreaking roll here); true once it is worn out (hurt). */
+    public boolean m_220157_(int amount, net.minecraft.util.RandomSource random, @Nullable net.minecraft.server.level.ServerPlayer player) {
+        if (!m_41763_() || amount <= 0) return false;
+        int damage = m_41773_() + amount;
+        m_41721_(damage);
+        return damage >= m_41776_();
+    }
+
     /** Wears the stack by amount; when worn out, onBroken runs and one item is used up. */
     public <T extends LivingEntity> void m_41622_(int amount, T entity, Consumer<T> onBroken) {
         if (!m_41763_() || amount <= 0) return;

@@ -177,6 +177,14 @@ public class Level implements LevelReader {
 
     public boolean m_46805_(BlockPos pos) { return true; }
 
+    /** Host-only: tells each set block whose cell the entity's box overlaps that the entity is inside it. */
+    public void entityInsideBlocks(Entity entity) {
+        AABB box = entity.m_20191_();
+        blocks.forEach((pos, state) -> {
+            if (cube(pos).m_82381_(box)) state.m_60734_().entityInside(state, this, pos, entity);
+        });
+    }
+
     @Nullable public BlockEntity m_7702_(BlockPos pos) { return blockEntities.get(pos); }
 
     /** Host-only: places a block entity at its position (setBlockEntity). */
@@ -248,10 +256,17 @@ public class Level implements LevelReader {
     public void m_46796_(int event, BlockPos pos, int data) {
     }
 
+    /** Host-only: the explosions set off in this level, in order; they break and hurt nothing. */
+    public final List<Blast> explosions = new CopyOnWriteArrayList<>();
+
+    public record Blast(@Nullable Entity source, double x, double y, double z, float radius, boolean fire, ExplosionInteraction interaction) { }
+
     public void m_254849_(@Nullable Entity source, double x, double y, double z, float radius, ExplosionInteraction interaction) {
+        explosions.add(new Blast(source, x, y, z, radius, false, interaction));
     }
 
     public void m_255391_(@Nullable Entity source, double x, double y, double z, float radius, boolean fire, ExplosionInteraction interaction) {
+        explosions.add(new Blast(source, x, y, z, radius, fire, interaction));
     }
 
     public enum ExplosionInteraction { NONE, BLOCK, MOB, TNT }

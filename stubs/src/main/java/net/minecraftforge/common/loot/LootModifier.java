@@ -32,5 +32,11 @@ public abstract class LootModifier implements IGlobalLootModifier {
         return instance.group(CONDITIONS.fieldOf("conditions").forGetter(lm -> lm.conditions));
     }
 
+    /** The loot a table rolled, changed by doApply when every condition holds (apply). */
+    public final ObjectArrayList<ItemStack> apply(ObjectArrayList<ItemStack> generatedLoot, LootContext context) {
+        for (LootItemCondition condition : conditions) if (!condition.test(context)) return generatedLoot;
+        return doApply(generatedLoot, context);
+    }
+
     protected abstract ObjectArrayList<ItemStack> doApply(ObjectArrayList<ItemStack> generatedLoot, LootContext context);
 }

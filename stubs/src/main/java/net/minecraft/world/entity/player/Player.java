@@ -54,6 +54,10 @@ public abstract class Player extends LivingEntity {
     public boolean m_7099_(Player other) { return true; }
     public boolean m_36170_(PlayerModelPart part) { return true; }
     public float m_36336_() { return 0.0F; }
+    /** The table enchanted an item for the given levels (onEnchantmentPerformed). */
+    public void m_7408_(ItemStack item, int levels) { f_36078_ = Math.max(0, f_36078_ - levels); }
+    /** Acceleration off the ground when not flying (getFlyingSpeed): 0.02, or 0.026 sprinting. */
+    protected float m_274460_() { return m_20142_() ? 0.025999999F : 0.02F; }
 
     public void m_5661_(Component message, boolean actionBar) { }
 

@@ -12,6 +12,9 @@ public abstract class AbstractArrow extends Projectile {
 
     public void m_36781_(double damage) { baseDamage = damage; }
     public void m_36762_(boolean crit) { this.crit = crit; }
+    /** Host-only: the damage and critical flag the arrow would hit with. */
+    public double baseDamage() { return baseDamage; }
+    public boolean crit() { return crit; }
 
     @Override protected float gravity() { return 0.05F; }
 }

@@ -12,6 +12,8 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.ProjectileImpactEvent;
 
 public abstract class Projectile extends Entity {
     private UUID ownerId;
@@ -63,7 +65,9 @@ public abstract class Projectile extends Entity {
         EntityHitResult entityHit = ProjectileUtil.getEntityHitResult(this, from, to,
                 m_20191_().m_82369_(motion).m_82400_(1.0), this::m_5603_, Double.MAX_VALUE);
         if (entityHit != null) hit = entityHit;
-        if (hit.m_6662_() != HitResult.Type.MISS && !m_213877_()) m_6532_(hit);
+        // An impact is announced first; a cancelled ProjectileImpactEvent stops it.
+        if (hit.m_6662_() != HitResult.Type.MISS && !m_213877_()
+                && !MinecraftForge.EVENT_BUS.post(new ProjectileImpactEvent(this, hit))) m_6532_(hit);
         if (m_213877_()) return;
         Vec3 next = m_20182_().m_82549_(m_20184_());
         m_6034_(next.f_82479_, next.f_82480_, next.f_82481_);

@@ -30,6 +30,13 @@ public class Block extends BlockBehaviour {
         }
     }
 
+    /** What the block drops when broken with the tool (getDrops); no loot tables are stood in, so nothing. */
+    public static List<net.minecraft.world.item.ItemStack> m_49874_(BlockState state, net.minecraft.server.level.ServerLevel level,
+            net.minecraft.core.BlockPos pos, net.minecraft.world.level.block.entity.BlockEntity blockEntity,
+            net.minecraft.world.entity.Entity entity, net.minecraft.world.item.ItemStack tool) {
+        return new ArrayList<>();
+    }
+
     public static int m_49956_(BlockState state) {
         synchronized (IDS) {
             int id = IDS.indexOf(state);

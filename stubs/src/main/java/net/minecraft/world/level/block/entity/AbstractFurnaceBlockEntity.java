@@ -19,4 +19,9 @@ public class AbstractFurnaceBlockEntity extends BlockEntity {
 
     /** Host-only: puts a stack in a slot (setItem). */
     public void m_6836_(int slot, ItemStack stack) { items[slot] = stack; }
+
+    /** One server tick of the furnace (serverTick); no recipes are stood in, so nothing burns or smelts. */
+    public static void m_155013_(net.minecraft.world.level.Level level, BlockPos pos,
+            net.minecraft.world.level.block.state.BlockState state, AbstractFurnaceBlockEntity furnace) {
+    }
 }

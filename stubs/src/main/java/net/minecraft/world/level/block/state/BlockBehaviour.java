@@ -28,6 +28,16 @@ public abstract class BlockBehaviour {
 
     public boolean m_7898_(BlockState state, LevelReader level, BlockPos pos) { return true; }
 
+    /** Host-only: an entity's box overlaps this block's cell (entityInside). */
+    public void entityInside(BlockState state, Level level, BlockPos pos, net.minecraft.world.entity.Entity entity) {
+    }
+
+    /** A full block when the block collides, otherwise none (getCollisionShape). */
+    public net.minecraft.world.phys.shapes.VoxelShape m_5939_(BlockState state, net.minecraft.world.level.BlockGetter level,
+            BlockPos pos, net.minecraft.world.phys.shapes.CollisionContext context) {
+        return collides() ? net.minecraft.world.phys.shapes.Shapes.m_83144_() : net.minecraft.world.phys.shapes.Shapes.m_83040_();
+    }
+
     public static class Properties {
         boolean collision = true;
         boolean replaceable;
