@@ -3,13 +3,7 @@ package com.dranoto.mod.event;
 import com.dranoto.mod.GameTest;
 import com.dranoto.mod.capability.IRaceData;
 
-import java.util.List;
-
-import net.minecraft.core.Holder;
-import net.minecraft.core.Registry;
-import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageType;
@@ -20,9 +14,7 @@ import net.minecraft.world.entity.MobCategory;
 /** Race passives: helpers to give Dev a race, put mobs beside it and hit with typed damage. */
 abstract class PassiveGameTest extends GameTest {
     IRaceData race(String race) {
-        IRaceData data = CapabilityEventHandler.get(player);
-        data.setRace(race);
-        return data;
+        return PassiveKit.race(player, race);
     }
 
     long now() { return game.overworld().m_46467_(); }
@@ -32,24 +24,13 @@ abstract class PassiveGameTest extends GameTest {
     }
 
     <T extends Entity> T spawn(EntityType.EntityFactory<T> factory, double x, double z) {
-        T entity = make(factory);
-        entity.m_6034_(x, 0, z);
-        game.overworld().m_7967_(entity);
-        return entity;
+        return PassiveKit.spawn(game.overworld(), factory, x, 0, z);
     }
 
     /** A damage source of the vanilla type NAME carrying these tags (the game's damage type tag data). */
     @SafeVarargs
     final DamageSource source(String name, Entity direct, Entity causing, TagKey<DamageType>... tags) {
-        Registry<DamageType> types = game.registries.m_175515_(Registries.f_268580_);
-        Holder.Reference<DamageType> type;
-        try {
-            type = types.m_246971_(net.minecraft.resources.ResourceKey.m_135785_(Registries.f_268580_, new ResourceLocation("minecraft", name)));
-        } catch (IllegalStateException missing) {
-            type = types.register(new ResourceLocation("minecraft", name), new DamageType());
-        }
-        type.tags.addAll(List.of(tags));
-        return new DamageSource(type, direct, causing);
+        return PassiveKit.source(game.overworld(), name, direct, causing, tags);
     }
 
     /** Whether Dev was sent this message since the last look. */
