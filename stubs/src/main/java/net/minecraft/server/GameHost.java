@@ -58,6 +58,7 @@ import net.minecraftforge.client.gui.overlay.NamedGuiOverlay;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.EntityLeaveLevelEvent;
 import net.minecraftforge.event.entity.living.LivingEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.fml.ModLoader;
@@ -180,6 +181,7 @@ public final class GameHost {
     /** The player moves to another level and arrives there. */
     public void changeDimension(ServerPlayer player, ResourceKey<Level> to) {
         player.m_9236_().entities().remove(player);
+        MinecraftForge.EVENT_BUS.post(new EntityLeaveLevelEvent(player, player.m_9236_()));
         ServerLevel level = server.getLevel(to);
         player.setLevel(level);
         level.m_7967_(player);
@@ -222,7 +224,7 @@ public final class GameHost {
         if (entity instanceof Player player) MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, player));
     }
 
-    /** The client's player follows the server's: same id and UUID, position, rotation, motion and health. */
+    /** The client's player follows the server's (LocalPlayer.mirror). */
     private void mirror(ServerPlayer player) {
         LocalPlayer local = client.f_91074_;
         if (player == null || local == null) return;
