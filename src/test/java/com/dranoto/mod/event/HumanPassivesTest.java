@@ -13,12 +13,16 @@ import java.util.List;
 
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantments;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.AnvilRepairEvent;
 import net.minecraftforge.event.entity.player.ItemFishedEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.entity.player.PlayerXpEvent;
 
 import org.junit.jupiter.api.Test;
@@ -76,6 +80,24 @@ class HumanPassivesTest extends GameTest {
         assertEquals(14.8, z.m_21223_(), 1e-4);
         z.m_6469_(source(game.overworld(), "thorns", player, player), 5);
         assertEquals(9.3, z.m_21223_(), 1e-4);
+    }
+
+    @Test
+    void enchantingMasterySpeedsUpOnlyAFastEfficiencyTool() {
+        race(player, "HUMANO").setCounter(HumanMasteryRules.ENCHANTING, 20);
+        ItemStack pickaxe = new ItemStack(new Item(new Item.Properties()) {
+            @Override public float m_8102_(ItemStack stack, BlockState state) { return 4.0F; }
+        });
+        pickaxe.m_41663_(Enchantments.f_44984_, 2);
+        player.m_8061_(EquipmentSlot.MAINHAND, pickaxe);
+        PlayerEvent.BreakSpeed fast = new PlayerEvent.BreakSpeed(player, Blocks.f_152500_.m_49966_(), 9.0F);
+        MinecraftForge.EVENT_BUS.post(fast);
+        assertEquals(9.5F, fast.getNewSpeed(), 1e-5);
+        player.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(Items.f_42383_));
+        player.m_21205_().m_41663_(Enchantments.f_44984_, 2);
+        PlayerEvent.BreakSpeed slow = new PlayerEvent.BreakSpeed(player, Blocks.f_152500_.m_49966_(), 9.0F);
+        MinecraftForge.EVENT_BUS.post(slow);
+        assertEquals(9.0F, slow.getNewSpeed());
     }
 
     @Test

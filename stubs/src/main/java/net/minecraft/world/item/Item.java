@@ -42,6 +42,8 @@ public class Item implements ItemLike {
     }
 
     public boolean m_6777_(BlockState state, Level level, BlockPos pos, Player player) { return true; }
+    /** Host-only: how fast this item breaks the block; plain items (and the stand-in's tools) 1. */
+    public float m_8102_(ItemStack stack, BlockState state) { return 1.0F; }
 
     public boolean onBlockStartBreak(ItemStack stack, BlockPos pos, Player player) { return false; }
 

@@ -132,7 +132,7 @@ public final class ItemStack {
 
     public boolean m_41614_() { return !m_41619_() && item.edible; }
 
-    public float m_41691_(BlockState state) { return 1.0F; }
+    public float m_41691_(BlockState state) { return item.m_8102_(this, state); }
 
     public void m_41678_(Level level, Player player, int amount) {
     }
