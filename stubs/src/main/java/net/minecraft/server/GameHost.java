@@ -169,9 +169,7 @@ public final class GameHost {
     public ServerPlayer respawn(ServerPlayer old, boolean wasDeath) {
         leave(old);
         ServerPlayer fresh = new ServerPlayer(server, overworld(), old.name());
-        CompoundTag identity = new CompoundTag();
-        identity.m_128362_("UUID", old.m_20148_());
-        fresh.m_20258_(identity);
+        fresh.m_20084_(old.m_20148_());
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(fresh, old, wasDeath));
         join(fresh, overworld());
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(fresh, !wasDeath));
@@ -197,7 +195,7 @@ public final class GameHost {
             MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, server));
             if (client.f_91073_ != null) {
                 client.f_91073_.setGameTime(overworld().m_46467_());
-                mirror(server.m_6846_().m_11314_().isEmpty() ? null : server.m_6846_().m_11314_().get(0));
+                mirror(SimpleChannel.localPlayer.get());
             }
             MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
             if (client.f_91074_ != null) {
