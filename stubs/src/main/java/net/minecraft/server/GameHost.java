@@ -4,20 +4,13 @@ package net.minecraft.server;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
-import java.io.File;
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
-import java.util.jar.JarFile;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.stream.Stream;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 
@@ -97,23 +90,7 @@ public final class GameHost {
     /** Registers each data/NS/damage_type/NAME.json of the mods as NS:NAME. */
     private void dataDamageTypes() {
         Pattern path = Pattern.compile("data/([a-z0-9_.-]+)/damage_type/([a-z0-9_/.-]+)\\.json");
-        List<String> found = new ArrayList<>();
-        for (File file : ModLoader.modRoots()) {
-            try {
-                if (file.isDirectory()) {
-                    try (Stream<Path> files = Files.walk(file.toPath())) {
-                        files.forEach(f -> found.add(file.toPath().relativize(f).toString().replace(File.separatorChar, '/')));
-                    }
-                } else {
-                    try (JarFile jar = new JarFile(file)) {
-                        jar.stream().forEach(e -> found.add(e.getName()));
-                    }
-                }
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
-        }
-        for (String name : found) {
+        for (String name : ModLoader.resources()) {
             Matcher m = path.matcher(name);
             if (m.matches()) registries.m_175515_(Registries.f_268580_).register(new ResourceLocation(m.group(1), m.group(2)), new DamageType());
         }

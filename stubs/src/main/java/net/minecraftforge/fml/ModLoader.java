@@ -2,6 +2,7 @@
 package net.minecraftforge.fml;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
@@ -19,7 +20,6 @@ import java.util.TreeMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import java.util.stream.Stream;
 
@@ -62,6 +62,7 @@ public final class ModLoader {
     /** The constructed @Mod instances. */
     public static final List<Object> MODS = new ArrayList<>();
 
+    private static List<String> resources;
     private static final String MOD = "Lnet/minecraftforge/fml/common/Mod;";
     private static final String SUBSCRIBER = "Lnet/minecraftforge/fml/common/Mod$EventBusSubscriber;";
 
@@ -70,7 +71,14 @@ public final class ModLoader {
     /** Loads every mod on the class path; the client-only mod-bus events follow when Dist.CLIENT is loaded. */
     public static void load() throws ReflectiveOperationException {
         Map<String, String> candidates = new TreeMap<>(); // class name -> annotation descriptors it mentions
-        for (File root : modRoots()) scan(root, candidates);
+        for (String name : resources()) {
+            if (!name.endsWith(".class")) continue;
+            try (InputStream in = open(name)) {
+                note(name, in.readAllBytes(), candidates);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
         ClassLoader loader = ModLoader.class.getClassLoader();
         ForgeMod.register(MOD_BUS);
         List<Class<?>> subscribers = new ArrayList<>();
@@ -122,28 +130,34 @@ public final class ModLoader {
         return roots;
     }
 
-    private static void scan(File entry, Map<String, String> candidates) {
-        try {
-            if (entry.isDirectory()) {
-                Path root = entry.toPath();
-                try (Stream<Path> files = Files.walk(root)) {
-                    for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
-                        note(root.relativize(file).toString().replace(File.separatorChar, '/'), Files.readAllBytes(file), candidates);
-                    }
-                }
-            } else if (entry.getName().endsWith(".jar") && entry.isFile()) {
-                try (JarFile jar = new JarFile(entry)) {
-                    for (JarEntry e : (Iterable<JarEntry>) jar.stream()::iterator) {
-                        if (!e.getName().endsWith(".class")) continue;
-                        try (InputStream in = jar.getInputStream(e)) {
-                            note(e.getName(), in.readAllBytes(), candidates);
+    /** Every file name in the mods' folders and jars, as resource names; read once. */
+    public static synchronized List<String> resources() {
+        if (resources == null) {
+            resources = new ArrayList<>();
+            try {
+                for (File root : modRoots()) {
+                    if (root.isDirectory()) {
+                        try (Stream<Path> files = Files.walk(root.toPath())) {
+                            files.filter(Files::isRegularFile).forEach(f -> resources.add(root.toPath().relativize(f).toString().replace(File.separatorChar, '/')));
+                        }
+                    } else {
+                        try (JarFile jar = new JarFile(root)) {
+                            jar.stream().filter(e -> !e.isDirectory()).forEach(e -> resources.add(e.getName()));
                         }
                     }
                 }
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
             }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
         }
+        return resources;
+    }
+
+    /** Opens one of the mods' resources by name. */
+    public static InputStream open(String name) throws IOException {
+        InputStream in = Thread.currentThread().getContextClassLoader().getResourceAsStream(name);
+        if (in == null) throw new FileNotFoundException(name);
+        return in;
     }
 
     /** Keeps the classes whose constant pool mentions the Mod or EventBusSubscriber annotation. */

@@ -1,24 +1,20 @@
 // Stand-in for Minecraft's MutableComponent: only what the mod calls; styles keep the text as is.
 package net.minecraft.network.chat;
 
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.Reader;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.FileSystem;
-import java.nio.file.FileSystems;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.stream.Stream;
 import net.minecraft.ChatFormatting;
+import net.minecraftforge.fml.ModLoader;
 
 public class MutableComponent implements Component {
     private static final Pattern ARG = Pattern.compile("%(?:(\\d+)\\$)?[sd]|%%");
@@ -82,36 +78,15 @@ public class MutableComponent implements Component {
     private static synchronized Map<String, String> lang() {
         if (lang == null) {
             lang = new HashMap<>();
-            for (File entry : net.minecraftforge.fml.ModLoader.modRoots()) {
-                Path path = entry.toPath();
-                try {
-                    if (Files.isDirectory(path)) {
-                        readLang(path);
-                    } else if (Files.isRegularFile(path)) {
-                        try (FileSystem jar = FileSystems.newFileSystem(path)) {
-                            readLang(jar.getPath("/"));
-                        }
-                    }
-                } catch (IOException | RuntimeException ignored) {
-                    // an unreadable class path entry has no translations
+            for (String name : ModLoader.resources()) {
+                if (!name.matches("assets/[^/]+/lang/en_us\\.json")) continue;
+                try (Reader reader = new InputStreamReader(ModLoader.open(name), StandardCharsets.UTF_8)) {
+                    JsonParser.parseReader(reader).getAsJsonObject().entrySet().forEach(e -> lang.put(e.getKey(), e.getValue().getAsString()));
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
                 }
             }
         }
         return lang;
-    }
-
-    private static void readLang(Path root) throws IOException {
-        Path assets = root.resolve("assets");
-        if (!Files.isDirectory(assets)) return;
-        try (Stream<Path> namespaces = Files.list(assets)) {
-            for (Path ns : (Iterable<Path>) namespaces::iterator) {
-                Path file = ns.resolve("lang/en_us.json");
-                if (!Files.isRegularFile(file)) continue;
-                try (Reader reader = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
-                    JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();
-                    json.entrySet().forEach(e -> lang.put(e.getKey(), e.getValue().getAsString()));
-                }
-            }
-        }
     }
 }
