@@ -165,7 +165,7 @@ public class CombatEventHandler {
                     net.minecraft.world.entity.Entity sourceEntity = source.m_7639_();
                     if (sourceEntity instanceof net.minecraft.world.entity.LivingEntity attacker) {
                         if (net.minecraft.world.item.enchantment.EnchantmentHelper.m_44843_(
-                                net.minecraft.world.item.enchantment.Enchantments.f_44978_, attacker.m_21205_()) > 0) {
+                                net.minecraft.world.item.enchantment.Enchantments.f_44981_, attacker.m_21205_()) > 0) {
                             event.setAmount(event.getAmount() * 1.5f);
                         }
                     }

@@ -210,6 +210,8 @@ public class PlayerEventHandler {
                 axe.m_22120_(VINDICATOR_AXE_UUID);
                 if (race == Race.VINDICATOR && player.m_21205_().m_41720_() instanceof AxeItem) axe.m_22118_(new AttributeModifier(VINDICATOR_AXE_UUID, "vindicator_axe_speed", 0.3d, AttributeModifier.Operation.ADDITION));
             }
+            AttributeInstance toughness = player.m_21051_(Attributes.f_22285_);
+            if (toughness != null) toughness.m_22120_(VINDICATOR_EMERALD_UUID);
             boolean isDay = player.m_9236_().m_46461_(), exposedToSky = player.m_9236_().m_45527_(player.m_20183_()), nightTime = player.m_9236_().m_46462_();
             ItemStack mainHand = player.m_21205_(), helmet = player.m_6844_(EquipmentSlot.HEAD);
             switch (race) {
@@ -218,11 +220,7 @@ public class PlayerEventHandler {
                     // One 0.5 bonus per full 10 emeralds, capped at 60 emeralds. For example, 37
                     // emeralds gives 1.5 and 60 or more gives 3.0.
                     double bonus = Math.floor(emeralds / 10.0) * 0.5;
-                    AttributeInstance attack = player.m_21051_(Attributes.f_22285_);
-                    if (attack != null) {
-                        attack.m_22120_(VINDICATOR_EMERALD_UUID);
-                        if (bonus > 0) attack.m_22118_(new AttributeModifier(VINDICATOR_EMERALD_UUID, "vindicator_emeralds", bonus, AttributeModifier.Operation.ADDITION));
-                    }
+                    if (toughness != null && bonus > 0) toughness.m_22118_(new AttributeModifier(VINDICATOR_EMERALD_UUID, "vindicator_emeralds", bonus, AttributeModifier.Operation.ADDITION));
                 }
                 case ZOMBIE -> {
                     if (isDay && exposedToSky && !player.m_20070_() && helmet.m_41619_()) player.m_20254_(4);

@@ -37,7 +37,7 @@ class EsqueletoPassivesTest extends PassiveGameTest {
     }
 
     @Test
-    void explosionsAndSmiteWeaponsEachHitHalfAgainHarder() {
+    void explosionsAndFireAspectWeaponsEachHitHalfAgainHarder() {
         race("ESQUELETO");
         player.m_6469_(source("explosion", null, null, DamageTypeTags.f_268415_), 4);
         assertEquals(14, player.m_21223_(), 1e-4);
@@ -46,6 +46,11 @@ class EsqueletoPassivesTest extends PassiveGameTest {
         ItemStack sword = new ItemStack(new Item(new Item.Properties()));
         sword.m_41663_(Enchantments.f_44978_, 1);
         zombie.m_8061_(EquipmentSlot.MAINHAND, sword);
+        player.m_21153_(20);
+        player.m_6469_(source("explosion", zombie, zombie, DamageTypeTags.f_268415_), 4);
+        assertEquals(14, player.m_21223_(), 1e-4);
+
+        sword.m_41663_(Enchantments.f_44981_, 1);
         player.m_21153_(20);
         player.m_6469_(source("explosion", zombie, zombie, DamageTypeTags.f_268415_), 4);
         assertEquals(11, player.m_21223_(), 1e-4);

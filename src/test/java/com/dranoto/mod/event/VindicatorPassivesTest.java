@@ -45,6 +45,16 @@ class VindicatorPassivesTest extends PassiveGameTest {
     }
 
     @Test
+    void theEmeraldToughnessLeavesWithTheRace() {
+        race("VINDICATOR");
+        player.m_150109_().m_36054_(new ItemStack(Items.f_42616_, 60));
+        game.tick(20);
+        game.command("/race set Dev HUMANO");
+        game.tick(20);
+        assertEquals(0.0, player.m_21133_(Attributes.f_22285_), 1e-9);
+    }
+
+    @Test
     void axesSwingFasterAndChopLogsThreeTimesAsFast() {
         race("VINDICATOR");
         player.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(new AxeItem(new Item.Properties())));

@@ -16,7 +16,7 @@ public final class EnchantmentHelper {
             Enchantments.f_44978_.id, Enchantments.f_44978_, Enchantments.f_44984_.id, Enchantments.f_44984_,
             Enchantments.f_44985_.id, Enchantments.f_44985_, Enchantments.f_44986_.id, Enchantments.f_44986_,
             Enchantments.f_44987_.id, Enchantments.f_44987_, Enchantments.f_44955_.id, Enchantments.f_44955_,
-            Enchantments.f_44962_.id, Enchantments.f_44962_);
+            Enchantments.f_44962_.id, Enchantments.f_44962_, Enchantments.f_44981_.id, Enchantments.f_44981_);
 
     private EnchantmentHelper() {}
 

@@ -5,6 +5,7 @@ public final class Enchantments {
     public static final Enchantment f_44965_ = new Enchantment("minecraft:protection");
     public static final Enchantment f_44977_ = new Enchantment("minecraft:sharpness");
     public static final Enchantment f_44978_ = new Enchantment("minecraft:smite");
+    public static final Enchantment f_44981_ = new Enchantment("minecraft:fire_aspect");
     public static final Enchantment f_44984_ = new Enchantment("minecraft:efficiency");
     public static final Enchantment f_44985_ = new Enchantment("minecraft:silk_touch");
     public static final Enchantment f_44986_ = new Enchantment("minecraft:unbreaking");
