@@ -21,6 +21,7 @@ public class ClientSizeHandler
     public static void onSize(EntityEvent.Size event)
     {
         if (event.getEntity() instanceof Player player
+                && player.m_9236_().f_46443_
                 && event.getPose() == Pose.STANDING)
         {
             if (ClientAppearanceCache.get(player) == Race.ENDERMAN)

@@ -112,7 +112,7 @@ public class RaceCommands {
     private static int setRace(CommandSourceStack src, ServerPlayer target, String raceName) {
         Race race;
         try {
-            race = Race.valueOf(raceName.toUpperCase());
+            race = Race.valueOf(raceName.toUpperCase(Locale.ROOT));
         } catch (IllegalArgumentException e) {
             src.m_81352_(Component.m_237110_("dranoto.command.invalid", Arrays.toString(Race.values())));
             return 0;

@@ -262,8 +262,8 @@ public final class BerserkerHandler {
 
   public static Vec3 capturePosition(Vec3 origin, float yaw, HumanoidArm dominant, boolean airborne) {
     // Side is forward turned a quarter turn, 0.7 toward the dominant arm. Yaw 0 with the right arm
-    // on the ground gives origin + (0.7, 1.1, 1.6).
-    Vec3 forward=forward(yaw), side=new Vec3(forward.f_82481_,0,-forward.f_82479_).m_82490_(dominant==HumanoidArm.RIGHT?.7:-.7);
+    // on the ground gives origin + (-0.7, 1.1, 1.6).
+    Vec3 forward=forward(yaw), side=new Vec3(forward.f_82481_,0,-forward.f_82479_).m_82490_(dominant==HumanoidArm.RIGHT?-.7:.7);
     return origin.m_82549_(forward.m_82490_(airborne?.6:1.6)).m_82549_(side).m_82520_(0,airborne?2.2:1.1,0);
   }
 

@@ -70,9 +70,14 @@ public final class DepthsCrownHandler {
             suppressLandWeakness(player);
             return;
         }
-        // The penalty lasts 40 ticks from now.
+        // The penalty and the tracked weakness last 40 ticks from now.
         player.getPersistentData().m_128356_(LAND_DAMAGE,
                 player.m_9236_().m_46467_() + 40L);
+        player.getPersistentData().m_128356_(LAND,
+                player.m_9236_().m_46467_() + 40L);
+        APPLYING_LAND.add(player.m_20148_());
+        player.m_7292_(new MobEffectInstance(MobEffects.f_19613_, 40, 0, true, false, false));
+        APPLYING_LAND.remove(player.m_20148_());
     }
 
     public static boolean hasLandDamagePenalty(Player player) {

@@ -41,7 +41,7 @@ public enum Race {
                 BerserkerHandler::activate, 0, 600)
         ),
         List.of(
-            mod(Attributes.f_22285_, "d1111111-0000-0000-0000-000000000001", 2.0, AttributeModifier.Operation.ADDITION)
+            mod(Attributes.f_22284_, "d1111111-0000-0000-0000-000000000001", 2.0, AttributeModifier.Operation.ADDITION)
         )),
 
     ESQUELETO(RaceTier.POCO_COMUN,

@@ -60,10 +60,12 @@ class AhogadoPassivesTest extends PassiveGameTest {
         Zombie zombie = spawn(Zombie::new, 1, 0);
         zombie.m_6469_(player.m_269291_().m_269075_(player), 10);
         assertEquals(11, zombie.m_21223_(), 1e-4);
+        assertNotNull(player.m_21124_(MobEffects.f_19613_));
 
         player.m_8061_(EquipmentSlot.HEAD, new ItemStack(ModItems.DEPTHS_CROWN.get()));
         game.tick(1);
         assertFalse(player.getPersistentData().m_128441_("DranoToLandDamagePenaltyUntil"));
+        assertNull(player.m_21124_(MobEffects.f_19613_));
         for (int i = 0; i < 10; i++) {
             game.tick(20);
             assertFalse(DepthsCrownHandler.hasLandDamagePenalty(player));

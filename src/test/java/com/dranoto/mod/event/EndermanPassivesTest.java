@@ -8,15 +8,19 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.dranoto.mod.GameTest;
+import com.dranoto.mod.client.ClientSizeHandler;
 import com.dranoto.mod.capability.IRaceData;
 import com.dranoto.mod.race.MasteryProgress;
 
 import net.minecraft.tags.DamageTypeTags;
+import net.minecraft.world.entity.EntityDimensions;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.Pose;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.projectile.Arrow;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraftforge.event.entity.EntityEvent;
 
 import org.junit.jupiter.api.Test;
 
@@ -64,5 +68,12 @@ class EndermanPassivesTest extends GameTest {
         assertEquals(2.63, player.m_20188_() - player.m_20186_(), 1e-4);
         game.command("race set Dev HUMANO");
         assertEquals(1.8F, player.m_20206_());
+
+        // Before the client hears of a change, its handler leaves the server's player (the same
+        // process in singleplayer) as the server sized it.
+        race(player, "ENDERMAN");
+        EntityEvent.Size size = new EntityEvent.Size(player, Pose.STANDING, EntityDimensions.m_20395_(0.6F, 2.9F), 2.63F);
+        ClientSizeHandler.onSize(size);
+        assertEquals(2.63F, size.getNewEyeHeight());
     }
 }

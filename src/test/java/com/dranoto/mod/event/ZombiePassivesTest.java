@@ -7,6 +7,7 @@ import com.dranoto.mod.capability.IRaceData;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.monster.ZombieVillager;
 import net.minecraft.world.entity.npc.Villager;
@@ -36,6 +37,12 @@ class ZombiePassivesTest extends PassiveGameTest {
         game.overworld().setGameTime(13000);
         game.tick(100);
         assertEquals(1, helmet.m_41773_());
+    }
+
+    @Test
+    void theRaceGivesTwoPointsOfArmor() {
+        game.command("/race set Dev ZOMBIE");
+        assertEquals(2.0, player.m_21133_(Attributes.f_22284_), 1e-9);
     }
 
     @Test
