@@ -188,7 +188,7 @@ public final class ClientBerserker
      * Lowest priority makes this size the final one: 1.35 wide, 3.05 tall, with eyes at 2.65.
      */
     @SubscribeEvent(priority = EventPriority.LOWEST) public static void size(final EntityEvent.Size e) {
-        if (e.getEntity() instanceof final Player p && active(p)) {
+        if (e.getEntity() instanceof final Player p && p.m_9236_().f_46443_ && active(p)) {
             e.setNewSize(EntityDimensions.m_20395_(1.35f, 3.05f)); e.setNewEyeHeight(2.65f);
         }
     }
