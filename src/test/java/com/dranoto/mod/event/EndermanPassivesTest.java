@@ -8,8 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.dranoto.mod.GameTest;
-import com.dranoto.mod.client.ClientSizeHandler;
 import com.dranoto.mod.capability.IRaceData;
+import com.dranoto.mod.client.ClientSizeHandler;
 import com.dranoto.mod.race.MasteryProgress;
 
 import net.minecraft.tags.DamageTypeTags;
