@@ -6,6 +6,7 @@ import com.dranoto.mod.capability.RaceDataProvider;
 import com.dranoto.mod.network.NetworkHandler;
 import com.dranoto.mod.network.packet.BerserkerStatePacket;
 import com.dranoto.mod.network.packet.BerserkerWavePacket;
+import com.dranoto.mod.race.BerserkerBalance;
 import com.dranoto.mod.race.MasteryProgress;
 import com.dranoto.mod.race.Race;
 
@@ -79,9 +80,9 @@ public final class BerserkerHandler {
   public static boolean mastered(IRaceData d) {
     // Negative counters count as 0. Mastery needs 25 conversions, 100 shovel kills and 50 species
     // kills.
-    return Math.max(0,d.getCounter("zombie_mastery_conversions"))>=25
-      && Math.max(0,d.getCounter(SHOVEL))>=100
-      && Math.max(0,d.getCounter(SPECIES))>=50;
+    return Math.max(0,d.getCounter("zombie_mastery_conversions"))>=BerserkerBalance.CONVERSIONS
+      && Math.max(0,d.getCounter(SHOVEL))>=BerserkerBalance.SHOVEL_KILLS
+      && Math.max(0,d.getCounter(SPECIES))>=BerserkerBalance.ZOMBIE_KILLS;
   }
   public static boolean active(Player p){return ACTIVE.containsKey(p.m_20148_());}
   /**
@@ -104,11 +105,11 @@ public final class BerserkerHandler {
         ||!p.m_6084_()||p.m_5833_()||p.m_20159_()||now<d.getAbilityCooldown(ID))return;
       // Lasts 1800 ticks. The cooldown counts from the scheduled end, so the next use is 13800
       // ticks after activation.
-      State s=new State(); s.end=now+1800L; ACTIVE.put(p.m_20148_(),s);
-      d.setTimer(ID+"_until",s.end); d.setAbilityCooldown(ID,s.end+12000L);
+      State s=new State(); s.end=now+BerserkerBalance.DURATION; ACTIVE.put(p.m_20148_(),s);
+      d.setTimer(ID+"_until",s.end); d.setAbilityCooldown(ID,s.end+BerserkerBalance.COOLDOWN);
       // Damage +15, the other attribute +0.90. Removing by id first lets a modifier be re-added
       // without a duplicate.
-      attribute(p,Attributes.f_22281_,DAMAGE_ID,15.0); attribute(p,Attributes.f_22278_,RESIST_ID,.90);
+      attribute(p,Attributes.f_22281_,DAMAGE_ID,BerserkerBalance.BONUS_ATTACK); attribute(p,Attributes.f_22278_,RESIST_ID,BerserkerBalance.KNOCKBACK_RESISTANCE);
       // Size is recomputed here and in stop, since size() changes dimensions only while active.
       p.m_6210_(); sync(p); DranoToMod.syncToClient(p);
     });
@@ -124,7 +125,7 @@ public final class BerserkerHandler {
     p.getCapability(RaceDataProvider.RACE_DATA).ifPresent(d->{
       // Stopping early restarts the full 12000-tick cooldown from now, but only if an ability was
       // running.
-      if(s!=null)d.setAbilityCooldown(ID,p.m_9236_().m_46467_()+12000L); d.setTimer(ID+"_until",0L);
+      if(s!=null)d.setAbilityCooldown(ID,p.m_9236_().m_46467_()+BerserkerBalance.COOLDOWN); d.setTimer(ID+"_until",0L);
     });
     p.m_6210_(); sync(p); DranoToMod.syncToClient(p);
   }
@@ -163,14 +164,14 @@ public final class BerserkerHandler {
       s.jumpHeld=true;
       // A charge starts only on ground, off slam cooldown, and once per press; the release clears
       // jumpUsed.
-      if(!s.jumpUsed&&!s.airborne&&now>=s.slamReady&&p.m_20096_()){s.chargeAt=now;pose(p,s,CHARGE,now+12L);}
+      if(!s.jumpUsed&&!s.airborne&&now>=s.slamReady&&p.m_20096_()){s.chargeAt=now;pose(p,s,CHARGE,now+BerserkerBalance.JUMP_CHARGE);}
     } else if(action==2&&now>=s.captureReady&&s.victim==null&&!s.airborne&&p.m_6084_()){capture(p,s);}
   }
 
   // Grabs the closest allowed entity along the look ray within reach.
   private static void capture(ServerPlayer p, State s){
-    Vec3 eye=p.m_146892_(), end=eye.m_82549_(p.m_20154_().m_82490_(4.5)); LivingEntity best=null; double dist=Double.MAX_VALUE;
-    for(LivingEntity e:p.m_9236_().m_6443_(LivingEntity.class,p.m_20191_().m_82400_(4.5),c->allowed(p,c))){
+    Vec3 eye=p.m_146892_(), end=eye.m_82549_(p.m_20154_().m_82490_(BerserkerBalance.CAPTURE_RANGE)); LivingEntity best=null; double dist=Double.MAX_VALUE;
+    for(LivingEntity e:p.m_9236_().m_6443_(LivingEntity.class,p.m_20191_().m_82400_(BerserkerBalance.CAPTURE_RANGE),c->allowed(p,c))){
       if(e.m_20159_()||e.m_20160_()||CAPTURED.containsKey(e.m_20148_()))continue;
       if(!p.m_142582_(e))continue; Optional<Vec3> hit=e.m_20191_().m_82400_(.25).m_82371_(eye,end);
       if(hit.isPresent()&&eye.m_82557_(hit.get())<dist){best=e;dist=eye.m_82557_(hit.get());}
@@ -184,7 +185,7 @@ public final class BerserkerHandler {
       if(best instanceof ServerPlayer bp)release(bp,captiveState);
     }
     // A hold lasts at most 100 ticks.
-    s.victim=best;s.captureEnd=p.m_9236_().m_46467_()+100L;
+    s.victim=best;s.captureEnd=p.m_9236_().m_46467_()+BerserkerBalance.CAPTURE_DURATION;
     CAPTURED.put(best.m_20148_(),p.m_20148_());
     if(best instanceof Mob m){
       // The mob's own no-AI flag is stored on it, so reload() can restore it if the mob is saved
@@ -201,7 +202,7 @@ public final class BerserkerHandler {
     if(v instanceof Mob m){m.m_21557_(s.victimNoAI);m.getPersistentData().m_128473_("DranoToCapturedAI");m.getPersistentData().m_128473_("DranoToCaptureOriginalAI");}
     v.m_20256_(Vec3.f_82478_);v.f_19789_=0;
     // Every release, however caused, starts a 240-tick capture cooldown.
-    s.victim=null;s.captureReady=p.m_9236_().m_46467_()+240L;sync(p);
+    s.victim=null;s.captureReady=p.m_9236_().m_46467_()+BerserkerBalance.CAPTURE_COOLDOWN;sync(p);
   }
   private static void move(LivingEntity e,Vec3 dest){
     // Players are moved through their connection, other entities directly. Both get velocity and
@@ -223,20 +224,20 @@ public final class BerserkerHandler {
     // During a KO the player is pinned to the spot where it started.
     if(s.koEnd>now){move(p,s.anchor);p.m_5810_();return;}
     // The hit streak resets after 100 ticks without a hit.
-    if(s.koEnd!=0){s.koEnd=0;s.hits=0;pose(p,s,IDLE,0L);} if(s.hits>0&&now-s.lastHit>100){s.hits=0;sync(p);}
+    if(s.koEnd!=0){s.koEnd=0;s.hits=0;pose(p,s,IDLE,0L);} if(s.hits>0&&now-s.lastHit>BerserkerBalance.HIT_SEQUENCE_GAP){s.hits=0;sync(p);}
     // Resync once a second so clients catch up.
     if(now%20==0)sync(p);
     // A jump held for 12 ticks launches the slam leap.
-    if(s.jumpHeld&&!s.jumpUsed&&s.chargeAt>=0&&now-s.chargeAt>=12){
+    if(s.jumpHeld&&!s.jumpUsed&&s.chargeAt>=0&&now-s.chargeAt>=BerserkerBalance.JUMP_CHARGE){
       // jumpUsed stops a held jump from launching again every tick after the first leap.
       s.jumpUsed=true;s.chargeAt=-1;
       // In water or lava the charge is used up, but there is no leap.
       if(p.m_20069_()||p.m_20077_()){pose(p,s,s.victim==null?IDLE:GRAB,0L);}
       else{
-        s.airborne=true; s.airEnd=now+100L; s.yaw=p.m_146908_();
-        s.captureBonus=s.victim!=null; Vec3 f=forward(s.yaw).m_82490_(.45);
+        s.airborne=true; s.airEnd=now+BerserkerBalance.AIR_TIMEOUT; s.yaw=p.m_146908_();
+        s.captureBonus=s.victim!=null; Vec3 f=forward(s.yaw).m_82490_(BerserkerBalance.JUMP_FORWARD);
         // Launch velocity is 0.45 along the locked yaw horizontally and 1.05 upward.
-        p.m_20334_(f.f_82479_,1.05,f.f_82481_); p.f_19864_=true; pose(p,s,SLAM,s.airEnd);
+        p.m_20334_(f.f_82479_,BerserkerBalance.JUMP_UP,f.f_82481_); p.f_19864_=true; pose(p,s,SLAM,s.airEnd);
       }
     }
     if(s.victim!=null){
@@ -256,7 +257,7 @@ public final class BerserkerHandler {
     // Slam only when grounded and not rising, at least 3 ticks before airEnd. On timeout or fluid,
     // the leap is cancelled with the same 160-tick slam cooldown and the victim is dropped.
     if(s.airborne){if(p.m_20096_()&&p.m_20184_().f_82480_<=0&&now<s.airEnd-3) slam(p,s);
-      else if(now>=s.airEnd||p.m_20077_()||p.m_20069_()){s.airborne=false;s.slamReady=now+160;release(p,s);pose(p,s,IDLE,0L);} }
+      else if(now>=s.airEnd||p.m_20077_()||p.m_20069_()){s.airborne=false;s.slamReady=now+BerserkerBalance.SLAM_COOLDOWN;release(p,s);pose(p,s,IDLE,0L);} }
     else if(s.pose==IMPACT&&now>=s.poseEnd || (s.pose==GRAB&&s.victim==null)) pose(p,s,s.victim==null?IDLE:GRAB,s.captureEnd);
   }
 
@@ -278,18 +279,18 @@ public final class BerserkerHandler {
     return d.f_82479_*d.f_82479_+d.f_82481_*d.f_82481_ <= 64.0 && d.f_82479_*facing.f_82479_+d.f_82481_*facing.f_82481_ >= -0.3;
   }
   private static void slam(ServerPlayer p, State s){
-    long now=p.m_9236_().m_46467_(); s.airborne=false;s.slamReady=now+160;
+    long now=p.m_9236_().m_46467_(); s.airborne=false;s.slamReady=now+BerserkerBalance.SLAM_COOLDOWN;
     // Base slam damage is 24, or 31.2 (24 × 1.3) if the leap began with a victim held and it is
     // still held on landing. The victim is released before the loop so it can be hit too.
-    Vec3 facing=forward(s.yaw); LivingEntity held=s.victim; float damage=24f*(s.captureBonus&&held!=null?1.3f:1f); release(p,s);s.captureBonus=false;
+    Vec3 facing=forward(s.yaw); LivingEntity held=s.victim; float damage=BerserkerBalance.SLAM_DAMAGE*(s.captureBonus&&held!=null?BerserkerBalance.CAPTURE_SLAM_MULTIPLIER:1f); release(p,s);s.captureBonus=false;
     for(LivingEntity e:p.m_9236_().m_6443_(LivingEntity.class,
-      p.m_20191_().m_82377_(8,2,8),c->allowed(p,c))){
+      p.m_20191_().m_82377_(BerserkerBalance.SLAM_RADIUS,2,BerserkerBalance.SLAM_RADIUS),c->allowed(p,c))){
       // The held victim skips the cone check. Every target must be within 3 blocks vertically and
       // in line of sight.
       if(e!=held&&!inFront(p.m_20182_(),facing,e.m_20182_()))continue;if(Math.abs(e.m_20186_()-p.m_20186_())<3 && p.m_142582_(e)) {
         // The flag is raised only around this hurt call, so death() does not count a slam kill
         // toward shovel mastery. The finally block lowers it even if the call throws.
-        slamDamage=true; try{if(e.m_6469_(p.m_269291_().m_269075_(p),damage))push(p,e,1.2,.45);}finally{slamDamage=false;} }
+        slamDamage=true; try{if(e.m_6469_(p.m_269291_().m_269075_(p),damage))push(p,e,BerserkerBalance.SLAM_PUSH,.45);}finally{slamDamage=false;} }
     }
     wave(p,facing); pose(p,s,IMPACT,now+12L); p.f_19789_=0;
     p.m_284548_().m_8767_(ParticleTypes.f_123813_,p.m_20185_(),p.m_20186_()+.2,p.m_20189_(),10,2,.2,2,0);
@@ -328,7 +329,7 @@ public final class BerserkerHandler {
         (!ev.getSource().m_269533_(DamageTypeTags.f_268745_)||ev.getSource().m_269533_(DamageTypeTags.f_268524_))&&
         !ev.getSource().m_269533_(DamageTypeTags.f_268415_)&&!ev.getSource().m_276093_(DamageTypes.f_268493_)&&!ev.getSource().m_276093_(DamageTypes.f_268515_)&&!ev.getSource().m_276093_(DamageTypes.f_268530_)&&!ev.getSource().m_276093_(DamageTypes.f_268482_)&&!ev.getSource().m_276093_(DamageTypes.f_268440_);
       // Eight combat hits without a 100-tick pause knock the berserker out.
-      if(ev.getAmount()>0&&combat&&s.koEnd<=now){if(now-s.lastHit>100)s.hits=0;s.lastHit=now;if(++s.hits>=8){s.hits=0;s.koEnd=now+80;s.anchor=p.m_20182_();s.airborne=false;s.chargeAt=-1;s.jumpUsed=true;release(p,s);p.m_5810_();pose(p,s,KO,s.koEnd);}sync(p);}
+      if(ev.getAmount()>0&&combat&&s.koEnd<=now){if(now-s.lastHit>BerserkerBalance.HIT_SEQUENCE_GAP)s.hits=0;s.lastHit=now;if(++s.hits>=BerserkerBalance.HITS_TO_KO){s.hits=0;s.koEnd=now+BerserkerBalance.KNOCKOUT;s.anchor=p.m_20182_();s.airborne=false;s.chargeAt=-1;s.jumpUsed=true;release(p,s);p.m_5810_();pose(p,s,KO,s.koEnd);}sync(p);}
       // Runs at LOWEST priority so it scales the final amount. Everything without that tag is cut
       // to 10%, e.g. 20 becomes 2.
       if(!ev.getSource().m_269533_(DamageTypeTags.f_268738_))ev.setAmount(ev.getAmount()*.1f);
@@ -338,7 +339,7 @@ public final class BerserkerHandler {
   public static void damage(LivingDamageEvent ev){
     if(ev.isCanceled()||ev.getAmount()<=0||ev.getEntity().m_9236_().f_46443_)return;
     // Each damaging hit by an unblocked berserker also knocks the target back.
-    if(ev.getSource().m_7640_()instanceof ServerPlayer p&&active(p)&&!blocked(p)&&allowed(p,ev.getEntity()))push(p,ev.getEntity(),.9d,.22d);
+    if(ev.getSource().m_7640_()instanceof ServerPlayer p&&active(p)&&!blocked(p)&&allowed(p,ev.getEntity()))push(p,ev.getEntity(),BerserkerBalance.PUNCH_PUSH,BerserkerBalance.PUNCH_UP);
   }
   /**
    * These handlers run at HIGHEST so blocked players act before anyone else reacts.
@@ -359,11 +360,11 @@ public final class BerserkerHandler {
       p.getCapability(RaceDataProvider.RACE_DATA).ifPresent(d->{
         if(!Race.ZOMBIE.name().equals(d.getRace()))return;boolean before=mastered(d);
         int shovelBefore=d.getCounter(SHOVEL),speciesBefore=d.getCounter(SPECIES);
-        if(ev.getEntity() instanceof Zombie)MasteryProgress.add(d,SPECIES,50,1);
+        if(ev.getEntity() instanceof Zombie)MasteryProgress.add(d,SPECIES,BerserkerBalance.ZOMBIE_KILLS,1);
         // Shovel credit needs a non-slam kill of an Enemy with this damage type, dealt directly by
         // the player with a shovel in the main hand.
         if(!slamDamage&&ev.getEntity()instanceof Enemy&&ev.getSource().m_276093_(DamageTypes.f_268464_)&&ev.getSource().m_7640_()==p&&p.m_21205_().m_41720_() instanceof ShovelItem){
-          MasteryProgress.add(d,SHOVEL,100,1);
+          MasteryProgress.add(d,SHOVEL,BerserkerBalance.SHOVEL_KILLS,1);
         }
         // Announce only the transition into mastery.
         if(!before&&mastered(d))p.m_5661_(Component.m_237115_("dranoto.berserker.unlocked"),false);

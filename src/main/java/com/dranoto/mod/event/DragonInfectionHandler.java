@@ -47,16 +47,16 @@ public final class DragonInfectionHandler {
         if (e.isCanceled() || e.getAmount() <= 0 || e.getEntity().m_9236_().f_46443_) return;
         if (!(e.getSource().m_7639_() instanceof Player p) || e.getSource().m_7640_() != p
             || !p.m_21205_().m_150930_(ModItems.END_FANG.get()) || !dragon(p)) return;
-        LivingEntity n = e.getEntity(); CompoundTag t = n.getPersistentData(); long now = n.m_9236_().m_46467_();
+        LivingEntity victim = e.getEntity(); CompoundTag t = victim.getPersistentData(); long now = victim.m_9236_().m_46467_();
         int h = t.m_128451_(HITS);
         // Reset the streak when the first-stage window expired or the infection has worn off
-        if (h < 5 && t.m_128454_(DEADLINE) <= now || h >= 5 && !n.m_21023_(ModEffects.DRAGON_INFECTION.get())) h = 0;
+        if (h < 5 && t.m_128454_(DEADLINE) <= now || h >= 5 && !victim.m_21023_(ModEffects.DRAGON_INFECTION.get())) h = 0;
         // Past 39 the count drops back to 35. It cycles 35 to 39, and every fifth hit re-applies
         // the full 8400-tick stage.
         if (++h > 39) h = 35;
         t.m_128405_(HITS, h);
         // Every fifth hit applies the infection, longer per stage up to seven minutes
-        if (h % 5 == 0) { int d = Math.min(7, h / 5) * 1200; n.m_147207_(new MobEffectInstance(ModEffects.DRAGON_INFECTION.get(), d, 0, false, true, true), p); t.m_128356_(DEADLINE, now + d); }
+        if (h % 5 == 0) { int d = Math.min(7, h / 5) * 1200; victim.m_147207_(new MobEffectInstance(ModEffects.DRAGON_INFECTION.get(), d, 0, false, true, true), p); t.m_128356_(DEADLINE, now + d); }
         else if (h < 5) t.m_128356_(DEADLINE, now + 8400);
     }
     @SubscribeEvent(priority = EventPriority.HIGHEST) public static void heal(LivingHealEvent e) {

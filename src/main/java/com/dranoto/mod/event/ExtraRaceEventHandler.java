@@ -70,18 +70,18 @@ public class ExtraRaceEventHandler {
         // with beastTamer mastery. Otherwise it is torn down on this tick.
         if (entity instanceof Ravager ravager && !ravager.m_9236_().f_46443_) {
             if (ravager.getPersistentData().m_128471_("DranoToMountActive")) {
-                boolean isDismounted = false;
+                boolean ownerRiding = false;
                 for (Entity passenger : ravager.m_20197_()) {
                     if (passenger instanceof Player p) {
                         boolean isOwner = ravager.getPersistentData().m_128403_("DranoToRider") && ravager.getPersistentData().m_128342_("DranoToRider").equals(p.m_20148_());
                         boolean hasTamer = p.getCapability(RaceDataProvider.RACE_DATA).map(cap -> Race.VINDICATOR.name().equals(cap.getRace()) && MasteryProgress.beastTamer(cap)).orElse(false);
-                        if (isOwner && hasTamer) { isDismounted = true; break; }
+                        if (isOwner && hasTamer) { ownerRiding = true; break; }
                     }
                 }
                 // Restore the saved flags before removing their keys, since the removal below
                 // deletes the values being read. Clearing all four keys makes the block skip this
                 // ravager on later ticks.
-                if (!isDismounted) {
+                if (!ownerRiding) {
                     CompoundTag tag = ravager.getPersistentData();
                     if (!ravager.m_20197_().isEmpty()) ravager.m_20153_();
                     ravager.m_21557_(tag.m_128471_("DranoToMountWasNoAi"));

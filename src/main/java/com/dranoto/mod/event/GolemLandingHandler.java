@@ -69,11 +69,11 @@ public final class GolemLandingHandler {
 			// A two-tick debounce makes repeated fall events from one landing deal damage once.
 			data.setTimer("golem_impact_debounce", now + 2L);
 			for (LivingEntity target : player.m_9236_().m_6443_(LivingEntity.class,
-					player.m_20191_().m_82377_(3D, 2D, 3D), candidate -> canHit(player, candidate))) {
+					player.m_20191_().m_82377_(GolemPhysics.SLAM_RADIUS, GolemPhysics.SLAM_HEIGHT, GolemPhysics.SLAM_RADIUS), candidate -> canHit(player, candidate))) {
 				if (RacialDamageContext.hurtImpact(target, player.m_269291_().m_269075_(player),
 						GolemPhysics.slamDamage(event.getDistance()))) {
 					Vec3 direction = target.m_20182_().m_82546_(player.m_20182_());
-					target.m_147240_(0.6D, -direction.f_82479_, -direction.f_82481_);
+					target.m_147240_(GolemPhysics.KNOCKBACK, -direction.f_82479_, -direction.f_82481_);
 				}
 			}
 			// Ring of particles around the landing spot

@@ -87,17 +87,17 @@ public final class HumanEquipmentHooks {
         return wear.whole();
     }
     /**
-     * Lowers the amount by a tenth of the repair, with the remainder stored on the stack, and
+     * Lowers the new damage by a tenth of the repair, with the remainder stored on the stack, and
      * never returns less than zero.
      */
-    public static int mending(ItemStack stack, int amount, Player player) {
-        int repaired = stack.m_41773_() - amount;
-        if (repaired <= 0 || !HumanMasteryHandler.active(player, "human_enchanting")) return amount;
+    public static int mending(ItemStack stack, int newDamage, Player player) {
+        int repaired = stack.m_41773_() - newDamage;
+        if (repaired <= 0 || !HumanMasteryHandler.active(player, "human_enchanting")) return newDamage;
         CompoundTag tag = stack.m_41784_();
         HumanMasteryRules.Fraction extra = HumanMasteryRules.scale(
                 repaired, 1, 10, tag.m_128451_("DranoToMendingRemainder"));
         tag.m_128405_("DranoToMendingRemainder", extra.remainder());
-        return Math.max(0, amount - extra.whole());
+        return Math.max(0, newDamage - extra.whole());
     }
     public static List<ItemStack> fortune(List<ItemStack> drops, BlockState state,
             Entity entity, ItemStack tool) {

@@ -68,9 +68,9 @@ public final class HumanFishingHandler {
         double luck = EnchantmentHelper.m_44904_(rod) + p.m_36336_();
         // With treasure already caught there is a flat 45% chance to swap the first treasure item
         // for a prize. Otherwise a luck-based chance replaces the first drop.
-        boolean original = drops.stream().anyMatch(HumanFishingHandler::treasure);
-        if (original) {
-            if (p.m_217043_().m_188501_() >= (float) 0.45D) return drops;
+        boolean hasTreasure = drops.stream().anyMatch(HumanFishingHandler::treasure);
+        if (hasTreasure) {
+            if (p.m_217043_().m_188501_() >= 0.45F) return drops;
             for (int i = 0; i < drops.size(); i++) if (treasure(drops.get(i))) {
                 drops.set(i, prize(p));
                 break;

@@ -173,8 +173,8 @@ public final class OceanToxinMasteryHandler {
             // The counter mirrors the number of distinct live targets, capped at 10.
             cap.setCounter("spider_mastery_lethal", Math.min(10, window.size()));
             if (MasteryProgress.lethal(cap)) {
-                // After completion the window is dropped, and the check at 150 keeps it from being
-                // rebuilt.
+                // After completion the window is dropped, and the lethal check at the top keeps it
+                // from being rebuilt.
                 POISONED.remove(p.m_20148_());
                 p.m_5661_(Component.m_237115_("dranoto.mastery.new_complete"), false);
             }

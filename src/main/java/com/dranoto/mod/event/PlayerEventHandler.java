@@ -205,10 +205,10 @@ public class PlayerEventHandler {
                 speed.m_22120_(SLIME_DRY_UUID);
                 if (race == Race.ARANA && player.m_9236_().m_46462_()) speed.m_22118_(new AttributeModifier(SPIDER_NIGHT_UUID, "spider_night_speed", 0.09d, AttributeModifier.Operation.MULTIPLY_TOTAL));
             }
-            AttributeInstance axe = player.m_21051_(Attributes.f_22283_);
-            if (axe != null) {
-                axe.m_22120_(VINDICATOR_AXE_UUID);
-                if (race == Race.VINDICATOR && player.m_21205_().m_41720_() instanceof AxeItem) axe.m_22118_(new AttributeModifier(VINDICATOR_AXE_UUID, "vindicator_axe_speed", 0.3d, AttributeModifier.Operation.ADDITION));
+            AttributeInstance attackSpeed = player.m_21051_(Attributes.f_22283_);
+            if (attackSpeed != null) {
+                attackSpeed.m_22120_(VINDICATOR_AXE_UUID);
+                if (race == Race.VINDICATOR && player.m_21205_().m_41720_() instanceof AxeItem) attackSpeed.m_22118_(new AttributeModifier(VINDICATOR_AXE_UUID, "vindicator_axe_speed", 0.3d, AttributeModifier.Operation.ADDITION));
             }
             AttributeInstance toughness = player.m_21051_(Attributes.f_22285_);
             if (toughness != null) toughness.m_22120_(VINDICATOR_EMERALD_UUID);

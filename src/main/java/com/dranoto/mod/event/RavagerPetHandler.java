@@ -92,7 +92,7 @@ public final class RavagerPetHandler {
      * The pet's own attacker comes before the owner's targets.
      */
     private static LivingEntity preferred(Ravager mob){
-        LivingEntity own=selfAttacker(mob);return allowed(mob,own)?own:OwnerCombatTargets.preferred(owner(mob));
+        LivingEntity attacker=selfAttacker(mob);return allowed(mob,attacker)?attacker:OwnerCombatTargets.preferred(owner(mob));
     }
 
     /**
@@ -119,10 +119,10 @@ public final class RavagerPetHandler {
         mob.f_21346_.m_25352_(1,new Goal(){
             private LivingEntity threat;{m_7021_(EnumSet.of(Flag.TARGET));}
             @Override public boolean m_8036_(){
-                LivingEntity owned=preferred(mob);
+                LivingEntity candidate=preferred(mob);
                 // Prefer the attacker or commanded target. Otherwise pick the nearest visible
                 // allowed entity inside a box grown by 32 around the owner.
-                if(allowed(mob,owned)){threat=owned;return true;}
+                if(allowed(mob,candidate)){threat=candidate;return true;}
                 Player owner=owner(mob);if(owner==null)return false;
                 // Otherwise the nearest visible allowed entity around the owner.
                 threat=mob.m_9236_().m_6443_(LivingEntity.class,owner.m_20191_().m_82400_(32.0),target->
@@ -130,10 +130,10 @@ public final class RavagerPetHandler {
                 return threat!=null;
             }
             @Override public boolean m_8045_(){
-                LivingEntity owned=preferred(mob);
+                LivingEntity candidate=preferred(mob);
                 // Drop the current threat as soon as a different allowed preferred target appears.
                 // This lets a fresh owner command switch targets mid-fight.
-                return allowed(mob,threat)&&(owned==null||owned==threat||!allowed(mob,owned));
+                return allowed(mob,threat)&&(candidate==null||candidate==threat||!allowed(mob,candidate));
             }
             @Override public void m_8056_(){mob.m_6710_(threat);}
             // Clear the target only if it is still this goal's own threat.

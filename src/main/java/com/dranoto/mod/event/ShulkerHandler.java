@@ -105,7 +105,7 @@ public final class ShulkerHandler {
      * Removal from CLOSED comes first so the return value says whether the player was closed.
      */
     public static void cleanup(ServerPlayer player) {
-        boolean was = CLOSED.remove(player.m_20148_());
+        boolean wasClosed = CLOSED.remove(player.m_20148_());
         restoreLegacyGravity(player);
         modifier(player, Attributes.f_22284_, ARMOR, 0.0, AttributeModifier.Operation.ADDITION);
         modifier(player, Attributes.f_22285_, TOUGHNESS, 0.0, AttributeModifier.Operation.ADDITION);
@@ -113,7 +113,7 @@ public final class ShulkerHandler {
         player.getCapability(RaceDataProvider.RACE_DATA).ifPresent(d -> d.setCounter("shulker_repair", 0));
         // Only a player recorded as closed gets the reopen packet and m_6210_, matching the reopen
         // branch in tick.
-        if (was) { send(player, false); player.m_6210_(); }
+        if (wasClosed) { send(player, false); player.m_6210_(); }
     }
     private static void restoreLegacyGravity(ServerPlayer player) {
         // Applies a gravity flag stored in persistent data, then drops the stored key.
@@ -136,9 +136,9 @@ public final class ShulkerHandler {
         // CLOSED and is skipped.
         if (!isShulker(player)) { if (CLOSED.contains(player.m_20148_())) { cleanup(player); } return; }
         player.getCapability(RaceDataProvider.RACE_DATA).ifPresent(data -> {
-            ShulkerShell shell = load(data); boolean closed = closed(player), was = CLOSED.contains(player.m_20148_());
-            if (closed && !was) { CLOSED.add(player.m_20148_()); player.m_5810_(); player.m_6858_(false); send(player, true); player.m_6210_(); }
-            else if (!closed && was) { CLOSED.remove(player.m_20148_()); send(player, false); player.m_6210_(); }
+            ShulkerShell shell = load(data); boolean closed = closed(player), wasClosed = CLOSED.contains(player.m_20148_());
+            if (closed && !wasClosed) { CLOSED.add(player.m_20148_()); player.m_5810_(); player.m_6858_(false); send(player, true); player.m_6210_(); }
+            else if (!closed && wasClosed) { CLOSED.remove(player.m_20148_()); send(player, false); player.m_6210_(); }
             if (closed) {
                 // Keeps only the middle component of motion and zeroes the other two, so a closed
                 // shell cannot slide sideways.
@@ -162,7 +162,7 @@ public final class ShulkerHandler {
             if (returned) player.m_5661_(Component.m_237115_("dranoto.shulker.armor_restricted"), true);
             if (repaired && !shell.damaged()) player.m_5661_(Component.m_237115_("dranoto.shulker.repaired"), true);
             // Syncs on any change, and otherwise only when f_19797_ is a multiple of 20.
-            if (repaired || returned || closed != was || player.f_19797_ % 20 == 0) DranoToMod.syncToClient(player);
+            if (repaired || returned || closed != wasClosed || player.f_19797_ % 20 == 0) DranoToMod.syncToClient(player);
         });
     }
 
@@ -202,7 +202,7 @@ public final class ShulkerHandler {
             if (near == null) { shooter.m_5661_(Component.m_237115_("dranoto.shulker.no_target"), true); return; }
             ShulkerBolt bolt = new ShulkerBolt(shooter.m_284548_(), shooter, near);
             // The cooldown, sound and sync happen only when m_7967_ reports the bolt was added.
-            if (shooter.m_9236_().m_7967_(bolt)) { data.setAbilityCooldown(BULLET, now + 400L); shooter.m_9236_().m_5594_(null, shooter.m_20183_(), SoundEvents.f_12417_, SoundSource.PLAYERS, 1.0F, 1.0F); DranoToMod.syncToClient(shooter); }
+            if (shooter.m_9236_().m_7967_(bolt)) { data.setAbilityCooldown(BULLET, now + ShulkerShell.BULLET_COOLDOWN); shooter.m_9236_().m_5594_(null, shooter.m_20183_(), SoundEvents.f_12417_, SoundSource.PLAYERS, 1.0F, 1.0F); DranoToMod.syncToClient(shooter); }
         });
     }
     @SubscribeEvent(priority = EventPriority.HIGHEST)

@@ -22,7 +22,7 @@ public final class SpiderWebHooks {
     public static boolean isSpider(Entity entity) { return entity instanceof Player player && player.getCapability(RaceDataProvider.RACE_DATA).map(d -> Race.ARANA.name().equals(d.getRace())).orElse(false); }
     public static VoxelShape collision(CollisionContext context, BlockPos position) {
         // Sneaking spiders can stand on top of webs.
-        if (context instanceof EntityCollisionContext entity && entity.m_193113_() != null && !entity.m_193113_().m_5833_() && isSpider(entity.m_193113_()) && entity.m_193113_().m_6144_() && context.m_6513_(Shapes.m_83144_(), position, true)) {
+        if (context instanceof EntityCollisionContext entityContext && entityContext.m_193113_() != null && !entityContext.m_193113_().m_5833_() && isSpider(entityContext.m_193113_()) && entityContext.m_193113_().m_6144_() && context.m_6513_(Shapes.m_83144_(), position, true)) {
             return Shapes.m_83144_();
         }
         return Shapes.m_83040_();

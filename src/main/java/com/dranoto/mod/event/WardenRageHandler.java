@@ -78,15 +78,15 @@ public final class WardenRageHandler {
      * boost is not removed and re-added every tick. A zero boost removes it and adds nothing.
      */
     public static void updateSpeed(ServerPlayer p, IRaceData d) {
-        AttributeInstance a = p.m_21051_(Attributes.f_22279_);
-        if (a == null)
+        AttributeInstance speed = p.m_21051_(Attributes.f_22279_);
+        if (speed == null)
             return;
         double boost = WardenSenseHandler.isWarden(p) ? speedBonus(d) : 0D;
-        AttributeModifier current = a.m_22111_(SPEED_ID);
+        AttributeModifier current = speed.m_22111_(SPEED_ID);
         if (current != null && Double.compare(current.m_22218_(), boost) != 0)
-            a.m_22120_(SPEED_ID);
-        if (boost > 0D && a.m_22111_(SPEED_ID) == null)
-            a.m_22118_(new AttributeModifier(SPEED_ID,
+            speed.m_22120_(SPEED_ID);
+        if (boost > 0D && speed.m_22111_(SPEED_ID) == null)
+            speed.m_22118_(new AttributeModifier(SPEED_ID,
                     "warden_rage_speed", boost, AttributeModifier.Operation.MULTIPLY_TOTAL));
     }
 
@@ -100,7 +100,7 @@ public final class WardenRageHandler {
      * Always at least 20%, even at zero rage, and 40% only at full rage.
      */
     public static float damageReduction(IRaceData d) {
-        return rage(d) == MAX_RAGE ? .40F : .20F;
+        return rage(d) == MAX_RAGE ? .40F : WardenSenseHandler.DAMAGE_REDUCTION;
     }
 
     /**
@@ -116,7 +116,7 @@ public final class WardenRageHandler {
         long steps = 1L + (now - deadline) / DECAY_TICKS;
         // Steps are capped at 100 / 20 = 5, so the loss never exceeds MAX_RAGE however long the
         // gap.
-        int next = (int) Math.max(0L, old - Math.min((long) MAX_RAGE / DECAY_LOSS, steps) * DECAY_LOSS);
+        int next = (int) Math.max(0L, old - Math.min(MAX_RAGE / DECAY_LOSS, steps) * DECAY_LOSS);
         d.setCounter(RAGE, next);
         // The deadline advances from the old deadline, not from now, which keeps the interval
         // phase. It resets to 0 once rage is empty.
@@ -170,9 +170,9 @@ public final class WardenRageHandler {
      * rage is already empty.
      */
     public static void clear(ServerPlayer p) {
-        AttributeInstance a = p.m_21051_(Attributes.f_22279_);
-        if (a != null)
-            a.m_22120_(SPEED_ID);
+        AttributeInstance speed = p.m_21051_(Attributes.f_22279_);
+        if (speed != null)
+            speed.m_22120_(SPEED_ID);
         p.getCapability(RaceDataProvider.RACE_DATA).ifPresent(d -> {
             boolean changed = rage(d) > 0;
             d.setCounter(RAGE, 0);

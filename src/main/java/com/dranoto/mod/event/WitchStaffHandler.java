@@ -225,15 +225,15 @@ public final class WitchStaffHandler
                 return;
             }
             // The channel lasts 60 ticks, and the target is held from the start.
-            Channel channel = new Channel(p, target, p.m_20182_(), p.m_284548_(), now + 60);
+            Channel channel = new Channel(p, target, p.m_20182_(), p.m_284548_(), now + WitchStaffRules.CHANNEL_TICKS);
             CHANNELS.put(p.m_20148_(), channel);
             hold(channel);
-            state(p, true, 60);
+            state(p, true, WitchStaffRules.CHANNEL_TICKS);
             message(p, "dranoto.staff.concentrating");
         }
         else if (id.equals("brujo_circulo"))
         {
-            CIRCLES.add(new Circle(p, p.m_20182_(), p.m_284548_(), now + 140));
+            CIRCLES.add(new Circle(p, p.m_20182_(), p.m_284548_(), now + WitchStaffRules.HEAL_TICKS));
             p.m_9236_().m_5594_(null, p.m_20183_(), SoundEvents.ILLUSIONER_CAST_SPELL, SoundSource.PLAYERS, 0.8F, 0.8F);
         }
         else
@@ -261,14 +261,14 @@ public final class WitchStaffHandler
     private static LivingEntity aim(ServerPlayer p)
     {
         Vec3 start = p.m_146892_();
-        Vec3 end = start.m_82549_(p.m_20154_().m_82490_(10));
+        Vec3 end = start.m_82549_(p.m_20154_().m_82490_(WitchStaffRules.HEX_RANGE));
         BlockHitResult block = p.m_9236_().m_45547_(new ClipContext(start, end,
                 ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, p));
         // A block hit shortens the ray, so targets behind walls are not picked.
         if (block.m_6662_() != HitResult.Type.MISS) end = block.m_82450_();
         EntityHitResult hit = ProjectileUtil.getEntityHitResult(p, start, end,
-                p.m_20191_().m_82369_(p.m_20154_().m_82490_(10)).m_82400_(1),
-                e -> e instanceof LivingEntity living && canHarm(p, living) && p.m_20280_(living) <= 100,
+                p.m_20191_().m_82369_(p.m_20154_().m_82490_(WitchStaffRules.HEX_RANGE)).m_82400_(1),
+                e -> e instanceof LivingEntity living && canHarm(p, living) && p.m_20280_(living) <= WitchStaffRules.HEX_RANGE * WitchStaffRules.HEX_RANGE,
                 start.m_82557_(end));
         return hit != null && hit.m_82443_() instanceof LivingEntity living ? living : null;
     }
@@ -347,7 +347,7 @@ public final class WitchStaffHandler
     private static void stun(LivingEntity target)
     {
         // A hex stun lasts 100 ticks and extends an existing stun instead of replacing it.
-        long end = target.m_9236_().m_46467_() + 100L;
+        long end = target.m_9236_().m_46467_() + WitchStaffRules.STUN_TICKS;
         Stun stun = STUNS.get(target.m_20148_());
         if (stun != null && stun.target == target)
         {
@@ -363,8 +363,8 @@ public final class WitchStaffHandler
 
     private static void failure(ServerPlayer caster)
     {
-        caster.m_7292_(new MobEffectInstance(MobEffects.f_19604_, 40, 0, true, true, true));
-        caster.m_7292_(new MobEffectInstance(MobEffects.f_19610_, 40, 0, true, true, true));
+        caster.m_7292_(new MobEffectInstance(MobEffects.f_19604_, WitchStaffRules.FAILURE_TICKS, 0, true, true, true));
+        caster.m_7292_(new MobEffectInstance(MobEffects.f_19610_, WitchStaffRules.FAILURE_TICKS, 0, true, true, true));
         message(caster, "dranoto.staff.hex_failed");
     }
 
@@ -461,19 +461,19 @@ public final class WitchStaffHandler
         {
             for (int i = 0; i < 40; i++)
             {
-                double a = i * Math.PI / 20;
-                c.level.m_8767_(ParticleTypes.ENCHANT, c.center.f_82479_ + 3 * Math.cos(a),
-                        c.center.f_82480_ + 0.05, c.center.f_82481_ + 3 * Math.sin(a), 1, 0, 0.02, 0, 0);
+                double angle = i * Math.PI / 20;
+                c.level.m_8767_(ParticleTypes.ENCHANT, c.center.f_82479_ + WitchStaffRules.CIRCLE_RADIUS * Math.cos(angle),
+                        c.center.f_82480_ + 0.05, c.center.f_82481_ + WitchStaffRules.CIRCLE_RADIUS * Math.sin(angle), 1, 0, 0.02, 0, 0);
             }
         }
         Set<LivingEntity> eligible = new HashSet<>();
         for (LivingEntity target : c.level.m_6443_(LivingEntity.class,
-                new AABB(c.center, c.center).m_82377_(3, 1.5, 3), LivingEntity::m_6084_))
+                new AABB(c.center, c.center).m_82377_(WitchStaffRules.CIRCLE_RADIUS, 1.5, WitchStaffRules.CIRCLE_RADIUS), LivingEntity::m_6084_))
         {
-            Vec3 d = target.m_20182_().m_82546_(c.center);
+            Vec3 offset = target.m_20182_().m_82546_(c.center);
             // The box is only a prefilter. The real area is a cylinder of radius 3 (9 = 3²) and
             // half-height 1.5.
-            if (d.f_82479_ * d.f_82479_ + d.f_82481_ * d.f_82481_ > 9 || Math.abs(d.f_82480_) > 1.5 || target.m_5833_() || !c.caster.m_142582_(target)) continue;
+            if (offset.f_82479_ * offset.f_82479_ + offset.f_82481_ * offset.f_82481_ > WitchStaffRules.CIRCLE_RADIUS * WitchStaffRules.CIRCLE_RADIUS || Math.abs(offset.f_82480_) > 1.5 || target.m_5833_() || !c.caster.m_142582_(target)) continue;
             applyingCircle = true;
             try
             {
@@ -524,7 +524,7 @@ public final class WitchStaffHandler
             boolean valid = p.m_6084_() && !p.m_213877_() && p.m_9236_() == c.level && isWitch(p)
                     && holding(p) && !isStunned(p) && !BerserkerHandler.blocked(p) && c.target.m_6084_()
                     && c.target.m_9236_() == c.level && canHarm(p, c.target) && p.m_20182_().m_82557_(c.anchor) <= 0.04
-                    && p.m_20280_(c.target) <= 100 && p.m_142582_(c.target)
+                    && p.m_20280_(c.target) <= WitchStaffRules.HEX_RANGE * WitchStaffRules.HEX_RANGE && p.m_142582_(c.target)
                     && p.m_20154_().m_82526_(c.target.m_20191_().m_82399_().m_82546_(p.m_146892_()).m_82541_()) >= 0.94;
             if (!valid)
             {

@@ -5,6 +5,7 @@ import com.dranoto.mod.capability.IRaceData;
 import com.dranoto.mod.capability.RaceDataProvider;
 import com.dranoto.mod.entity.FollowSummonerGoal;
 import com.dranoto.mod.entity.OwnerAssistGoal;
+import com.dranoto.mod.race.BerserkerBalance;
 import com.dranoto.mod.race.Race;
 
 import java.util.ArrayList;
@@ -70,10 +71,10 @@ public class ZombieMasteryEventHandler {
             if (!Race.ZOMBIE.name().equals(data.getRace())) return;
             ZombieVillager zombie = EntityType.f_20530_.m_20615_(villager.m_9236_()); if (zombie == null) return;
             // A negative stored counter is treated as 0.
-            int currentKills = Math.max(0, data.getCounter(PROGRESS));
+            int conversions = Math.max(0, data.getCounter(PROGRESS));
             // Mastery starts at 25 conversions. Below that, ally is always false, so early
             // conversions only hunt players.
-            boolean mastered = currentKills >= 25;
+            boolean mastered = conversions >= BerserkerBalance.CONVERSIONS;
             boolean ally = mastered && player.m_217043_().m_188499_();
             zombie.m_7678_(villager.m_20185_(), villager.m_20186_(), villager.m_20189_(), villager.m_146908_(), villager.m_146909_());
             zombie.m_34375_(villager.m_7141_());
@@ -92,9 +93,9 @@ public class ZombieMasteryEventHandler {
             event.setCanceled(true); villager.m_146870_();
             // The counter rises by one and caps at 25, but an existing higher value is never
             // lowered: 24 becomes 25, 25 stays 25, 30 stays 30.
-            int updated = Math.max(currentKills, Math.min(25, currentKills + 1)); data.setCounter(PROGRESS, updated);
+            int updated = Math.max(conversions, Math.min(BerserkerBalance.CONVERSIONS, conversions + 1)); data.setCounter(PROGRESS, updated);
             // The message is sent only on the conversion that first reaches 25.
-            if (!mastered && updated == 25) player.m_5661_(Component.m_237115_("dranoto.mastery.complete"), false);
+            if (!mastered && updated == BerserkerBalance.CONVERSIONS) player.m_5661_(Component.m_237115_("dranoto.mastery.complete"), false);
             DranoToMod.syncToClient(player);
         });
     }
