@@ -28,7 +28,7 @@ public final class AllyVex extends Vex {
      * This is the strike cooldown. It is set to 20 after each strike and drops by one per
      * server-side call of m_8119_, so 20 such calls pass between strikes.
      */
-    private int strikeReady;
+    private int strikeCooldown;
 
     public AllyVex(EntityType<? extends Vex> type, Level level) {
         super(type, level);
@@ -96,10 +96,10 @@ public final class AllyVex extends Vex {
                     AllyVex.this.m_21563_().m_24960_(target, 30.0F, 30.0F);
                     // A strike needs the cooldown spent, a value under 2.6 and m_142582_ passing.
                     // All three must hold at once.
-                    if (AllyVex.this.strikeReady <= 0 && AllyVex.this.m_20280_(target) < 2.6
+                    if (AllyVex.this.strikeCooldown <= 0 && AllyVex.this.m_20280_(target) < 2.6
                             && AllyVex.this.m_142582_(target)) {
                         AllyVex.this.m_7327_(target);
-                        AllyVex.this.strikeReady = 20;
+                        AllyVex.this.strikeCooldown = 20;
                     }
                 } else {
                     AllyVex.this.m_34042_(false);
@@ -134,8 +134,8 @@ public final class AllyVex extends Vex {
         if (m_9236_().f_46443_) {
             return;
         }
-        if (strikeReady > 0) {
-            strikeReady--;
+        if (strikeCooldown > 0) {
+            strikeCooldown--;
         }
         // A zero value never expires. Any positive value is compared against m_46467_.
         final long expires = getPersistentData().m_128454_("DranoToExpires");

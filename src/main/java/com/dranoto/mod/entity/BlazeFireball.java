@@ -10,7 +10,6 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.SmallFireball;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.EntityHitResult;
@@ -42,10 +41,10 @@ public final class BlazeFireball extends SmallFireball
         // The flame goes into the neighbour across the struck face, not into the struck block
         // itself.
         BlockPos pos = result.m_82425_().m_121945_(result.m_82434_());
-        BlockState state = ((Block) ModBlocks.BLAZE_FLAME.get()).m_49966_();
+        BlockState state = ModBlocks.BLAZE_FLAME.get().m_49966_();
         // An occupied cell, or a position the flame state rejects, leaves the world untouched.
         if (!level.m_8055_(pos).m_60795_() || !state.m_60710_(level, pos)) return;
         level.m_46597_(pos, state);
-        level.m_186460_(pos, (Block) ModBlocks.BLAZE_FLAME.get(), 60);
+        level.m_186460_(pos, ModBlocks.BLAZE_FLAME.get(), 60);
     }
 }

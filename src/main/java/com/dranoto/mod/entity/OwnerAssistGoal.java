@@ -18,17 +18,17 @@ import net.minecraft.world.entity.player.Player;
 public final class OwnerAssistGoal extends Goal
 {
     private final Mob companion;
-    private final Supplier<Player> owner;
+    private final Supplier<Player> ownerSupplier;
     private final Predicate<LivingEntity> safeTarget;
     /**
      * Chosen at start and compared with the owner's later preference to decide when to hand over.
      */
     private LivingEntity target;
 
-    public OwnerAssistGoal(Mob companion, Supplier<Player> owner, Predicate<LivingEntity> safeTarget)
+    public OwnerAssistGoal(Mob companion, Supplier<Player> ownerSupplier, Predicate<LivingEntity> safeTarget)
     {
         this.companion = companion;
-        this.owner = owner;
+        this.ownerSupplier = ownerSupplier;
         this.safeTarget = safeTarget;
         // Only TARGET is claimed, so movement goals keep running alongside this one.
         this.m_7021_(EnumSet.of(Flag.TARGET));
@@ -46,7 +46,7 @@ public final class OwnerAssistGoal extends Goal
     @Override
     public boolean m_8036_()
     {
-        Player player = owner.get();
+        Player player = ownerSupplier.get();
         this.target = OwnerCombatTargets.preferred(player);
         return valid(player, target);
     }
@@ -54,7 +54,7 @@ public final class OwnerAssistGoal extends Goal
     @Override
     public boolean m_8045_()
     {
-        Player player = owner.get();
+        Player player = ownerSupplier.get();
         LivingEntity current = OwnerCombatTargets.preferred(player);
         // Stops when the owner prefers a different valid target, so the next start adopts that one
         // instead.

@@ -1,6 +1,7 @@
 package com.dranoto.mod.entity;
 
 import com.dranoto.mod.event.ShulkerHandler;
+import com.dranoto.mod.race.ShulkerShell;
 import com.dranoto.mod.registry.ModEntities;
 
 import java.util.UUID;
@@ -69,7 +70,7 @@ public final class ShulkerBolt extends ThrowableItemProjectile {
                 && result.m_82443_() instanceof LivingEntity target
                 && ShulkerHandler.canHit(player, target)
                 && target.m_6469_(m_269291_().m_269390_(this, player), 4F))
-            target.m_147207_(new MobEffectInstance(MobEffects.f_19620_, 100, 0), player);
+            target.m_147207_(new MobEffectInstance(MobEffects.f_19620_, ShulkerShell.LEVITATION_TICKS, 0), player);
         // Removal happens on every server-side entity hit, even when canHit refused the target.
         if (!m_9236_().f_46443_) m_146870_();
     }

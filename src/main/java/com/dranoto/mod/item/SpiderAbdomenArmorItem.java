@@ -1,6 +1,5 @@
 package com.dranoto.mod.item;
 
-import com.dranoto.mod.capability.IRaceData;
 import com.dranoto.mod.capability.RaceDataProvider;
 import com.dranoto.mod.client.SpiderAbdomenArmorModel;
 import com.dranoto.mod.race.Race;
@@ -125,7 +124,7 @@ public final class SpiderAbdomenArmorItem extends ArmorItem {
     public static boolean isSpider(final Player player) {
         // True only when the stored race string equals Race.ARANA.name(); a player without the
         // capability counts as not a spider.
-        return player.getCapability(RaceDataProvider.RACE_DATA).map(data -> Race.ARANA.name().equals(((IRaceData) data).getRace())).orElse(false);
+        return player.getCapability(RaceDataProvider.RACE_DATA).map(data -> Race.ARANA.name().equals(data.getRace())).orElse(false);
     }
 
     @Override

@@ -33,8 +33,8 @@ public class AbilityEffects {
 
     /** Guarda el fin de la duración activa de la habilidad (temporizador "<id>_until"). */
     private static void markActive(ServerPlayer p, String skill, int durationTicks) {
-        p.getCapability(RaceDataProvider.RACE_DATA).ifPresent(race ->
-                race.setTimer(skill + "_until", p.m_9236_().m_46467_() + durationTicks));
+        p.getCapability(RaceDataProvider.RACE_DATA).ifPresent(data ->
+                data.setTimer(skill + "_until", p.m_9236_().m_46467_() + durationTicks));
     }
 
     /** Caja que cubre la zona frente al jugador hasta range bloques, ampliada 2 bloques. */
@@ -131,8 +131,8 @@ public class AbilityEffects {
             return;
         }
         // 10 segundos de vuelo creativo
-        p.getCapability(RaceDataProvider.RACE_DATA).ifPresent(race ->
-                race.setTimer("dragon_flight", p.m_9236_().m_46467_() + 200));
+        p.getCapability(RaceDataProvider.RACE_DATA).ifPresent(c ->
+                c.setTimer("dragon_flight", p.m_9236_().m_46467_() + 200));
         markActive(p, "dragon_vuelo", 200);
         p.m_150110_().f_35936_ = true;
         p.m_6885_();
@@ -163,8 +163,8 @@ public class AbilityEffects {
         buff(p, new MobEffectInstance(MobEffects.f_19605_, 200, 4));
         markActive(p, "dragon_cristal", 200);
         // Marca el fin del drenaje de regeneración del cristal.
-        p.getCapability(RaceDataProvider.RACE_DATA).ifPresent(race ->
-                race.setTimer("dragon_regen_drain", p.m_9236_().m_46467_() + 200));
+        p.getCapability(RaceDataProvider.RACE_DATA).ifPresent(data ->
+                data.setTimer("dragon_regen_drain", p.m_9236_().m_46467_() + 200));
     }
 
     /**
@@ -189,22 +189,21 @@ public class AbilityEffects {
 
         // Semi-ráfaga: 3 disparos cada 6 ticks; el 3º activa la cadencia
         // base (200 ticks).
-        var cap = p.getCapability(RaceDataProvider.RACE_DATA);
-        cap.ifPresent(race -> {
-            int shots = race.getCounter("wither_skull_shots");
+        p.getCapability(RaceDataProvider.RACE_DATA).ifPresent(data -> {
+            int shots = data.getCounter("wither_skull_shots");
             // A negative counter is treated as 0. Shots 1 and 2 set a 6-tick cooldown, and shot 3
             // resets the count and sets 200 ticks.
             if (shots < 0) shots = 0;
             shots++;
             long now = p.m_9236_().m_46467_();
             // Cada disparo marca 100 ticks (5 s) de duración activa.
-            race.setTimer("wither_skull_until", now + 100);
+            data.setTimer("wither_skull_until", now + 100);
             if (shots >= 3) {
-                race.setCounter("wither_skull_shots", 0);
-                race.setAbilityCooldown("wither_calavera", now + 200);
+                data.setCounter("wither_skull_shots", 0);
+                data.setAbilityCooldown("wither_calavera", now + 200);
             } else {
-                race.setCounter("wither_skull_shots", shots);
-                race.setAbilityCooldown("wither_calavera", now + 6);
+                data.setCounter("wither_skull_shots", shots);
+                data.setAbilityCooldown("wither_calavera", now + 6);
             }
         });
     }
@@ -220,9 +219,9 @@ public class AbilityEffects {
         }
         // 13 to 24 souls give amplifiers 1 and 0, and 25 or more give 4 and 1. Using the ability
         // resets the count to 0, so souls above 25 are lost.
-        boolean unlocked = souls >= 25; // umbral de la fase completa
-        buff(p, new MobEffectInstance(MobEffects.f_19617_, 280, unlocked ? 4 : 1));
-        buff(p, new MobEffectInstance(MobEffects.f_19606_, 280, unlocked ? 1 : 0));
+        boolean fullPhase = souls >= 25; // umbral de la fase completa
+        buff(p, new MobEffectInstance(MobEffects.f_19617_, 280, fullPhase ? 4 : 1));
+        buff(p, new MobEffectInstance(MobEffects.f_19606_, 280, fullPhase ? 1 : 0));
         markActive(p, "wither_absorcion", 280);
         p.getCapability(RaceDataProvider.RACE_DATA).ifPresent(c -> {
             c.setCounter("wither_souls", 0);
@@ -322,8 +321,8 @@ public class AbilityEffects {
     // ==================== HABILIDADES PASIVAS ACTIVAS ====================
 
     public static void deadlyAim(ServerPlayer p) {
-        p.getCapability(RaceDataProvider.RACE_DATA).ifPresent(race ->
-                race.setTimer("esqueleto_certero_active", p.m_9236_().m_46467_() + 200));
+        p.getCapability(RaceDataProvider.RACE_DATA).ifPresent(data ->
+                data.setTimer("esqueleto_certero_active", p.m_9236_().m_46467_() + 200));
         // Both timers and all three effects last 200 ticks.
         markActive(p, "esqueleto_certero", 200);
         buff(p, new MobEffectInstance(MobEffects.f_19606_, 200, 0)); // Resistencia I

@@ -19,7 +19,7 @@ public final class BlazeOverheat {
      */
     public static int advance(int previous, int heat) {
         if (heat != 100) return 0;
-        return (int)Math.min(GRACE_TICKS + WEAR_INTERVAL, (long)Math.max(0, previous) + 1L);
+        return (int)Math.min(GRACE_TICKS + WEAR_INTERVAL, Math.max(0, previous) + 1L);
     }
 
     /** Wear is due exactly at grace expiry and again once a further interval has elapsed. */

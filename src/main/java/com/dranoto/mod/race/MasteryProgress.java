@@ -50,9 +50,9 @@ public final class MasteryProgress {
                 for (int i = 0; i < HumanMasteryRules.KEYS.length; i++) complete(data, HumanMasteryRules.KEYS[i], HumanMasteryRules.GOALS[i]);
             }
             case ZOMBIE -> {
-                complete(data, "zombie_mastery_conversions", 25);
-                complete(data, "zombie_mastery_shovel", 100);
-                complete(data, "zombie_mastery_species", 50);
+                complete(data, "zombie_mastery_conversions", BerserkerBalance.CONVERSIONS);
+                complete(data, "zombie_mastery_shovel", BerserkerBalance.SHOVEL_KILLS);
+                complete(data, "zombie_mastery_species", BerserkerBalance.ZOMBIE_KILLS);
             }
             case DRAGON -> {
                 complete(data, DRAGON_FLIGHT, 6_000); complete(data, DRAGON_BREATH, 25); complete(data, DRAGON_HEIR, 1);

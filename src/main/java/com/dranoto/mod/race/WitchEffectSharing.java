@@ -34,8 +34,7 @@ public final class WitchEffectSharing {
     }
 
     public static void activate(ServerPlayer player) {
-        var optional = player.getCapability(RaceDataProvider.RACE_DATA);
-        IRaceData data = optional.orElse(null);
+        IRaceData data = player.getCapability(RaceDataProvider.RACE_DATA).orElse(null);
         // A missing capability, wrong race, locked ability or blocked player ends silently with no
         // message or cooldown.
         if (data == null || !Race.BRUJO.name().equals(data.getRace()) || !data.isAbilityUnlocked(ID) || !player.m_6084_() || player.m_5833_() || BerserkerHandler.blocked(player)) return;

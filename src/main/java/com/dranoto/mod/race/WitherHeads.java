@@ -138,8 +138,7 @@ public final class WitherHeads {
     }
 
     private static void protect(ServerPlayer player) {
-        player.getCapability(RaceDataProvider.RACE_DATA).ifPresent(cap -> {
-            IRaceData data = cap;
+        player.getCapability(RaceDataProvider.RACE_DATA).ifPresent(data -> {
             if (!begin(player, data, "wither_absorcion")) return;
             // Both effects last 280 ticks, matching the two timers set below.
             player.m_7292_(new MobEffectInstance(MobEffects.f_19617_, 280, 7, true, false, false));
@@ -151,8 +150,7 @@ public final class WitherHeads {
     }
 
     private static void blood(ServerPlayer player) {
-        player.getCapability(RaceDataProvider.RACE_DATA).ifPresent(cap -> {
-            IRaceData data = cap;
+        player.getCapability(RaceDataProvider.RACE_DATA).ifPresent(data -> {
             if (!begin(player, data, "wither_sanguinario")) return;
             data.setTimer("wither_sanguinario_until", player.m_9236_().m_46467_() + 200L);
             cooldown(player, data);
@@ -160,8 +158,7 @@ public final class WitherHeads {
     }
 
     private static void switchHead(ServerPlayer player) {
-        player.getCapability(RaceDataProvider.RACE_DATA).ifPresent(cap -> {
-            IRaceData data = cap;
+        player.getCapability(RaceDataProvider.RACE_DATA).ifPresent(data -> {
             // Toggles between 0 and 1. Any other stored value becomes 1.
             data.setCounter(SELECTED, data.getCounter(SELECTED) == 1 ? 0 : 1);
             player.m_5661_(Component.m_237110_("dranoto.wither.selected",

@@ -6,7 +6,6 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.RegistryObject;
 
@@ -25,10 +24,10 @@ public final class ModCreativeTabs {
     public static final RegistryObject<CreativeModeTab> DRANOTO = TABS.register("dranoto",
             () -> CreativeModeTab.builder()
                     .m_257941_(Component.m_237115_("itemGroup.dranoto"))
-                    .m_257737_(() -> new ItemStack((ItemLike) ModItems.END_FANG.get()))
+                    .m_257737_(() -> new ItemStack(ModItems.END_FANG.get()))
                     .m_257501_((parameters, output) -> ModItems.ITEMS.getEntries().stream()
                             .sorted(Comparator.comparing(entry -> entry.getId().toString()))
-                            .forEach(entry -> output.m_246326_((ItemLike) entry.get())))
+                            .forEach(entry -> output.m_246326_(entry.get())))
                     .m_257652_());
 
     private ModCreativeTabs() {

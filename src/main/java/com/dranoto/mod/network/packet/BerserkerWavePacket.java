@@ -22,9 +22,9 @@ public record BerserkerWavePacket(List<BlockPos> positions, List<Integer> states
     public static BerserkerWavePacket decode(FriendlyByteBuf buf) {
         // The count is checked before any element is read, which bounds the loop at 256. A server
         // sending more positions than that makes decoding fail on the client.
-        int n = buf.m_130242_(); if (n < 0 || n > 256) throw new IllegalArgumentException("wave size"); List<BlockPos> pos = new ArrayList<>(); List<Integer> st = new ArrayList<>();
-        for (int i = 0; i < n; i++) { pos.add(buf.m_130135_()); st.add(buf.m_130242_()); }
-        return new BerserkerWavePacket(pos, st);
+        int n = buf.m_130242_(); if (n < 0 || n > 256) throw new IllegalArgumentException("wave size"); List<BlockPos> positions = new ArrayList<>(); List<Integer> states = new ArrayList<>();
+        for (int i = 0; i < n; i++) { positions.add(buf.m_130135_()); states.add(buf.m_130242_()); }
+        return new BerserkerWavePacket(positions, states);
     }
     public static void handle(BerserkerWavePacket packet, Supplier<NetworkEvent.Context> ctx) { ctx.get().enqueueWork(() -> ClientBerserker.wave(packet)); ctx.get().setPacketHandled(true); }
 }

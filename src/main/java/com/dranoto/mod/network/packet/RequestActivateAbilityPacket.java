@@ -1,7 +1,6 @@
 package com.dranoto.mod.network.packet;
 
 import com.dranoto.mod.DranoToMod;
-import com.dranoto.mod.capability.IRaceData;
 import com.dranoto.mod.capability.RaceDataProvider;
 import com.dranoto.mod.event.BerserkerHandler;
 import com.dranoto.mod.event.ShulkerHandler;
@@ -57,8 +56,7 @@ public class RequestActivateAbilityPacket {
             if (ShulkerHandler.closed(player) && !msg.abilityId.equals("shulker_bullet"))
                 return;
 
-            player.getCapability(RaceDataProvider.RACE_DATA).ifPresent(cap -> {
-                IRaceData data = cap;
+            player.getCapability(RaceDataProvider.RACE_DATA).ifPresent(data -> {
                 Race race = Race.valueOf(data.getRace());
 
                 // Ids that resolve to no ability for this race are dropped without a message.

@@ -34,8 +34,7 @@ public record RequestCreeperFusePacket(boolean pressed) {
         context.get().enqueueWork(() -> {
             ServerPlayer player = context.get().getSender();
             if (player == null) return;
-            player.getCapability(RaceDataProvider.RACE_DATA).ifPresent(cap -> {
-                IRaceData data = (IRaceData) cap;
+            player.getCapability(RaceDataProvider.RACE_DATA).ifPresent(data -> {
                 if (!Race.CREEPER.name().equals(data.getRace()) || !data.isAbilityUnlocked("creeper_explosion")) return;
                 long now = player.m_9236_().m_46467_();
                 if (msg.pressed) {

@@ -1,7 +1,6 @@
 package com.dranoto.mod.network.packet;
 
 import com.dranoto.mod.DranoToMod;
-import com.dranoto.mod.capability.IRaceData;
 import com.dranoto.mod.capability.RaceDataProvider;
 import com.dranoto.mod.event.WitchStaffHandler;
 import com.dranoto.mod.network.NetworkHandler;
@@ -57,8 +56,7 @@ public class RequestEpicSpinPacket {
             if (WitchStaffHandler.isStunned(player))
                 return;
 
-            player.getCapability(RaceDataProvider.RACE_DATA).ifPresent(cap -> {
-                IRaceData data = cap;
+            player.getCapability(RaceDataProvider.RACE_DATA).ifPresent(data -> {
 
                 // When no epic spin is consumed, the player gets the refusal both on the action
                 // bar and as a feedback packet, and the race stays the same.

@@ -1,7 +1,6 @@
 package com.dranoto.mod.network.packet;
 
 import com.dranoto.mod.DranoToMod;
-import com.dranoto.mod.capability.IRaceData;
 import com.dranoto.mod.capability.RaceDataProvider;
 import com.dranoto.mod.event.WitchStaffHandler;
 import com.dranoto.mod.network.NetworkHandler;
@@ -56,8 +55,7 @@ public class RequestLegendarySpinPacket {
             if (WitchStaffHandler.isStunned(player))
                 return;
 
-            player.getCapability(RaceDataProvider.RACE_DATA).ifPresent(cap -> {
-                IRaceData data = cap;
+            player.getCapability(RaceDataProvider.RACE_DATA).ifPresent(data -> {
 
                 // When no legendary spin is consumed, the refusal appears on the action bar and in
                 // a feedback packet, and the race is left unchanged.

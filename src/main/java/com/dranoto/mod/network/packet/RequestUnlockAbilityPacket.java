@@ -1,7 +1,6 @@
 package com.dranoto.mod.network.packet;
 
 import com.dranoto.mod.DranoToMod;
-import com.dranoto.mod.capability.IRaceData;
 import com.dranoto.mod.capability.RaceDataProvider;
 import com.dranoto.mod.race.MasteryProgress;
 import com.dranoto.mod.race.Race;
@@ -36,8 +35,7 @@ public class RequestUnlockAbilityPacket {
             ServerPlayer player = ctx.get().getSender();
             if (player == null) return;
 
-            player.getCapability(RaceDataProvider.RACE_DATA).ifPresent(cap -> {
-                IRaceData data = (IRaceData) cap;
+            player.getCapability(RaceDataProvider.RACE_DATA).ifPresent(data -> {
                 Race race = Race.valueOf(data.getRace());
 
                 RaceAbility ability = WitherHeads.resolve(race, data, msg.abilityId);
