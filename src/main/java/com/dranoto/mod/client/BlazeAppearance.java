@@ -58,16 +58,16 @@ public final class BlazeAppearance {
             // i times pi/2 spaces a ring's four rods 90 degrees apart. ring times 0.45 staggers
             // the rings against each other.
             float phase = spin * (ring == 1 ? -1F : 1F) + i * (float) Math.PI / 2F + ring * 0.45F;
-            float width = shield ? 0.9F : 0.67F;
+            float radius = shield ? 0.9F : 0.67F;
             // This is balanced by the call at the end of the loop, so one rod's transform never
             // carries into the next.
             pose.m_85836_();
             // Rings sit at heights 0.15, 0.61 and 1.07 and each bobs by up to 0.035. The orbit
             // radius is 0.9 with the shield and 0.67 without.
             pose.m_85837_(
-                    Math.cos(phase) * width,
+                    Math.cos(phase) * radius,
                     0.15 + ring * 0.46 + Math.sin(age * 0.08 + i) * 0.035,
-                    Math.sin(phase) * width);
+                    Math.sin(phase) * radius);
             pose.m_252781_(Axis.f_252436_.m_252961_(-phase));
             // A constant light value is used, so rod brightness does not depend on the
             // surroundings.

@@ -146,11 +146,11 @@ public final class BlockbenchAppearanceModel {
         p.m_85836_();
         p.m_85837_(0.0, 1.5, 0.0);
         // At amount 1 the whole model shrinks to 0.85.
-        float body = 1F - 0.15F * amount;
-        p.m_85841_(body, body, body);
-        // Dividing by body cancels the scale above, so the drop stays 0.125; at body 0.85 it is
+        float scale = 1F - 0.15F * amount;
+        p.m_85841_(scale, scale, scale);
+        // Dividing by scale cancels the scale above, so the drop stays 0.125; at scale 0.85 it is
         // -0.147 before scaling.
-        if (player.m_6047_()) p.m_85837_(0.0, -0.125 / body, 0.0);
+        if (player.m_6047_()) p.m_85837_(0.0, -0.125 / scale, 0.0);
         var consumer = b.m_6299_(RenderType.m_110458_(texture));
         for (Group g : groups) shulkerGroup(g, new float[]{0,0,0}, p, consumer, b, light, player, amount, limb, limbAmount, yaw, pitch, skin);
         p.m_85849_();

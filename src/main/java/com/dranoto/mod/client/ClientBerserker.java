@@ -2,6 +2,7 @@ package com.dranoto.mod.client;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.math.Axis;
+import com.dranoto.mod.event.BerserkerHandler;
 import com.dranoto.mod.network.NetworkHandler;
 import com.dranoto.mod.network.packet.BerserkerInputPacket;
 import com.dranoto.mod.network.packet.BerserkerStatePacket;
@@ -81,7 +82,7 @@ public final class ClientBerserker
     public static boolean blocked(final Player p) {
         if (ClientWitchStaff.stunned(p)) return true;
         // Pose 5: knocked down
-        if (view(p.m_20148_()).pose() == 5
+        if (view(p.m_20148_()).pose() == BerserkerHandler.KO
                 && view(p.m_20148_()).remaining(0) > 0f) return true;
         // A player counts as blocked while any active berserker holds them as victim, matched by
         // entity id rather than UUID.
@@ -162,8 +163,8 @@ public final class ClientBerserker
         if (p.isInvisibleTo(Minecraft.m_91087_().f_91074_)) return;
         final PoseStack s = e.getPoseStack();
         s.m_85836_();
-        final float y = Mth.rotLerp(e.getPartialTick(), p.yBodyRotO, p.f_20883_);
-        s.m_252781_(Axis.f_252436_.m_252977_(180f - y));
+        final float bodyYaw = Mth.rotLerp(e.getPartialTick(), p.yBodyRotO, p.f_20883_);
+        s.m_252781_(Axis.f_252436_.m_252977_(180f - bodyYaw));
         // Flips into model space with Y down and lowers by 1.501, the same convention as
         // living-entity rendering.
         s.m_85841_(-1, -1, 1);

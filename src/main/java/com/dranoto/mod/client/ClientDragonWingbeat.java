@@ -1,5 +1,7 @@
 package com.dranoto.mod.client;
 
+import com.dranoto.mod.event.DragonWingbeatHandler;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -15,5 +17,5 @@ public final class ClientDragonWingbeat {
      * A beat lasts 12 ticks: sin(π·elapsed/12) rises to 1 at 6 ticks and returns to 0. Starts
      * older than 12 ticks are pruned on every read.
      */
-    public static float pulse(UUID player, float partialTick) {refresh(); if (world == null) return 0F; STARTS.entrySet().removeIf(e -> world.m_46467_() - e.getValue() > 12L); Long start = STARTS.get(player); if (start == null) return 0F; float elapsed = world.m_46467_() - start + partialTick; return elapsed >= 0F && elapsed < 12F ? (float) Math.sin(Math.PI * elapsed / 12D) : 0F;}
+    public static float pulse(UUID player, float partialTick) {refresh(); if (world == null) return 0F; STARTS.entrySet().removeIf(e -> world.m_46467_() - e.getValue() > DragonWingbeatHandler.ANIMATION); Long start = STARTS.get(player); if (start == null) return 0F; float elapsed = world.m_46467_() - start + partialTick; return elapsed >= 0F && elapsed < DragonWingbeatHandler.ANIMATION ? (float) Math.sin(Math.PI * elapsed / DragonWingbeatHandler.ANIMATION) : 0F;}
 }

@@ -1,5 +1,6 @@
 package com.dranoto.mod.client;
 
+import com.dranoto.mod.event.OceanToxinMasteryHandler;
 import com.dranoto.mod.race.DrownedBeamAnimation;
 
 import java.util.HashMap;
@@ -16,7 +17,7 @@ public final class ClientDrownedBeamPose {
      * No level or a non-positive remaining time removes the pose. remaining is capped at 100 ticks
      * and elapsed is floored at 0, so start can lie in the past to resume partway through.
      */
-    public static void update(UUID id,int elapsedTicks,int remainingTicks){checkLevel();var level=Minecraft.m_91087_().f_91073_;if(level==null||remainingTicks<=0)POSES.remove(id);else{long now=level.m_46467_();POSES.put(id,new Pose(now-Math.max(0,elapsedTicks),now+Math.min(100,remainingTicks)));}}
+    public static void update(UUID id,int elapsedTicks,int remainingTicks){checkLevel();var level=Minecraft.m_91087_().f_91073_;if(level==null||remainingTicks<=0)POSES.remove(id);else{long now=level.m_46467_();POSES.put(id,new Pose(now-Math.max(0,elapsedTicks),now+Math.min(OceanToxinMasteryHandler.DURATION,remainingTicks)));}}
     /**
      * Outside [start, end) the pose is dropped and strength is 0. Inside, raise gets the ticks
      * since start.

@@ -1,6 +1,7 @@
 package com.dranoto.mod.client;
 
 import com.dranoto.mod.capability.RaceData;
+import com.dranoto.mod.event.BerserkerHandler;
 import com.dranoto.mod.event.ShulkerHandler;
 import com.dranoto.mod.race.AbilityCooldowns;
 import com.dranoto.mod.race.MasteryProgress;
@@ -108,7 +109,7 @@ public class ClientHudOverlay implements IGuiOverlay {
                     KeyBindings.CAPTURE.m_90863_().getString(), capture, slam, view.hits()),
                     x, y - 13, 0x85DEA0);
             // Pose 5: knocked down
-            if (view.pose() == 5) {
+            if (view.pose() == BerserkerHandler.KO) {
                 g.m_280488_(mc.f_91062_, I18n.m_118938_("dranoto.berserker.knocked") + " "
                                 + (int) Math.ceil(view.remaining(partialTick) / 20f) + "s",
                         x, y - 26, 0xFF7777);

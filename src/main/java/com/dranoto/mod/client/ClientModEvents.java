@@ -8,7 +8,6 @@ import java.util.List;
 import net.minecraft.client.model.PlayerModel;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.renderer.entity.LivingEntityRenderer;
-import net.minecraft.client.renderer.entity.RenderLayerParent;
 import net.minecraft.client.renderer.entity.ThrownItemRenderer;
 import net.minecraft.client.renderer.entity.VexRenderer;
 import net.minecraft.client.renderer.entity.layers.CapeLayer;
@@ -58,7 +57,6 @@ public class ClientModEvents {
                 ctx -> new ThrownItemRenderer<>(ctx, 0.75f, true));
     }
 
-    @SuppressWarnings("unchecked")
     @SubscribeEvent
     public static void onAddPlayerLayers(EntityRenderersEvent.AddLayers event) {
         for (String skinName : event.getSkins()) {
@@ -69,7 +67,7 @@ public class ClientModEvents {
             // it replaces.
             List<RenderLayer<AbstractClientPlayer, PlayerModel<AbstractClientPlayer>>> layers =
                     ObfuscationReflectionHelper.getPrivateValue(
-                            LivingEntityRenderer.class, (LivingEntityRenderer) playerRenderer, "f_115291_");
+                            LivingEntityRenderer.class, playerRenderer, "f_115291_");
 
             for (int i = 0; i < layers.size(); i++) {
                 RenderLayer<AbstractClientPlayer, PlayerModel<AbstractClientPlayer>> layer = layers.get(i);
@@ -81,17 +79,17 @@ public class ClientModEvents {
                 // This is tested before the plain ItemInHandLayer check, since
                 // PlayerItemInHandLayer is a subclass and would otherwise get the generic gate.
                 if (layer instanceof PlayerItemInHandLayer) {
-                    layers.set(i, new ShulkerItemInHandLayer((RenderLayerParent) playerRenderer, layer));
+                    layers.set(i, new ShulkerItemInHandLayer(playerRenderer, layer));
                 } else if (protectEquipment || protectHands) {
                     // The flag tells the gate whether it wraps an equipment layer or a hand layer.
-                    layers.set(i, new ShulkerLayerGate((RenderLayerParent) playerRenderer,
+                    layers.set(i, new ShulkerLayerGate(playerRenderer,
                             layer, protectEquipment));
                 }
             }
             // Inserted at index 0, after the loop, so it runs before every other layer and is not
             // wrapped. RaceAppearanceLayer is appended last.
-            layers.add(0, new DrownedBeamPoseLayer((RenderLayerParent) playerRenderer));
-            playerRenderer.addLayer(new RaceAppearanceLayer((RenderLayerParent) playerRenderer));
+            layers.add(0, new DrownedBeamPoseLayer(playerRenderer));
+            playerRenderer.addLayer(new RaceAppearanceLayer(playerRenderer));
         }
     }
 }

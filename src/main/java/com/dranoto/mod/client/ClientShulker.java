@@ -34,25 +34,25 @@ public final class ClientShulker {
     private static final Map<UUID, Float> CURRENT = new HashMap<>();
     private static Object lastLevel;
     // Cached states belong to one world; drop them whenever the client level changes.
-    private static void level(){ Object current=Minecraft.m_91087_().f_91073_; if(lastLevel!=current){lastLevel=current; CLOSED.clear(); PREVIOUS.clear(); CURRENT.clear();} }
-    public static void update(UUID id,boolean closed){level(); CLOSED.put(id,closed); ClientLevel world=Minecraft.m_91087_().f_91073_; if(world!=null) for(Player p:world.m_6907_()) if(p.m_20148_().equals(id)) p.m_6210_();}
+    private static void checkLevel(){ Object current=Minecraft.m_91087_().f_91073_; if(lastLevel!=current){lastLevel=current; CLOSED.clear(); PREVIOUS.clear(); CURRENT.clear();} }
+    public static void update(UUID id,boolean closed){checkLevel(); CLOSED.put(id,closed); ClientLevel world=Minecraft.m_91087_().f_91073_; if(world!=null) for(Player p:world.m_6907_()) if(p.m_20148_().equals(id)) p.m_6210_();}
     /**
      * Only a SHULKER appearance can be closed. The local player follows its own input flag
      * directly, while others use the reported state and fall back to m_6144_() until a report
      * arrives.
      */
-    public static boolean closed(Player p){level(); if(ClientAppearanceCache.get(p)!=Race.SHULKER) return false; if(Minecraft.m_91087_().f_91074_==p) return Minecraft.m_91087_().f_91074_.f_108618_.f_108573_ && !p.m_5833_() && !p.m_20159_() && p.m_6084_(); return CLOSED.getOrDefault(p.m_20148_(),p.m_6144_());}
+    public static boolean closed(Player p){checkLevel(); if(ClientAppearanceCache.get(p)!=Race.SHULKER) return false; if(Minecraft.m_91087_().f_91074_==p) return Minecraft.m_91087_().f_91074_.f_108618_.f_108573_ && !p.m_5833_() && !p.m_20159_() && p.m_6084_(); return CLOSED.getOrDefault(p.m_20148_(),p.m_6144_());}
     /**
      * Blends the last two tick values. For example, PREVIOUS 0.25 and CURRENT 0.375 at partial 0.5
      * give 0.3125. A player with no entries jumps straight to 0 or 1.
      */
-    public static float progress(Player p,float partial){level(); float current=CURRENT.getOrDefault(p.m_20148_(),closed(p)?1F:0F); return PREVIOUS.getOrDefault(p.m_20148_(),current)+(current-PREVIOUS.getOrDefault(p.m_20148_(),current))*partial;}
+    public static float progress(Player p,float partial){checkLevel(); float current=CURRENT.getOrDefault(p.m_20148_(),closed(p)?1F:0F); return PREVIOUS.getOrDefault(p.m_20148_(),current)+(current-PREVIOUS.getOrDefault(p.m_20148_(),current))*partial;}
     /**
      * Each tick moves a player 0.125 toward closed or open, clamped to [0, 1], so a full close
      * takes 8 ticks. Players not yet tracked start at 0 here. A closed local player keeps only the
      * second motion component.
      */
-    @SubscribeEvent public static void tick(TickEvent.ClientTickEvent e){if(e.phase!=TickEvent.Phase.END) return; level(); Minecraft mc=Minecraft.m_91087_(); if(mc.f_91073_==null) return; for(Player p:mc.f_91073_.m_6907_()){UUID id=p.m_20148_();float old=CURRENT.getOrDefault(id,0F); PREVIOUS.put(id,old); CURRENT.put(id,Math.max(0F,Math.min(1F,old+(closed(p)?.125F:-.125F))));} if(mc.f_91074_!=null&&closed(mc.f_91074_)){Vec3 v=mc.f_91074_.m_20184_(); mc.f_91074_.m_20334_(0,v.f_82480_,0); mc.f_91074_.m_5810_();}}
+    @SubscribeEvent public static void tick(TickEvent.ClientTickEvent e){if(e.phase!=TickEvent.Phase.END) return; checkLevel(); Minecraft mc=Minecraft.m_91087_(); if(mc.f_91073_==null) return; for(Player p:mc.f_91073_.m_6907_()){UUID id=p.m_20148_();float old=CURRENT.getOrDefault(id,0F); PREVIOUS.put(id,old); CURRENT.put(id,Math.max(0F,Math.min(1F,old+(closed(p)?.125F:-.125F))));} if(mc.f_91074_!=null&&closed(mc.f_91074_)){Vec3 v=mc.f_91074_.m_20184_(); mc.f_91074_.m_20334_(0,v.f_82480_,0); mc.f_91074_.m_5810_();}}
     /**
      * Clears every other input but leaves f_108573_ set, because closed() reads it for the local
      * player.

@@ -1,5 +1,6 @@
 package com.dranoto.mod.client;
 
+import com.dranoto.mod.event.WardenSenseHandler;
 import com.dranoto.mod.network.packet.WardenEchoPacket;
 import com.dranoto.mod.util.WardenOutlineFlags;
 
@@ -78,7 +79,7 @@ public final class ClientWardenSense
         long now = mc.f_91073_.m_46467_();
         // Each packet moves the shared end to 300 ticks from now. Targets from earlier packets
         // keep their older end tick.
-        echoEnd = now + 300L;
+        echoEnd = now + WardenSenseHandler.REVEAL_TICKS;
         lastPulse = now;
         for (int id : packet.targets())
             TARGETS.put(id, echoEnd);

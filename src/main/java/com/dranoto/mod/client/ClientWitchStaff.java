@@ -37,22 +37,22 @@ public final class ClientWitchStaff {
     private static final Map<UUID, Long> STUN = new HashMap<>();
     private static final Map<UUID, Long> CHANNEL = new HashMap<>();
     /**
-     * The cached end times are game times of a single level, so world() drops them whenever the
+     * The cached end times are game times of a single level, so checkLevel() drops them whenever the
      * client level changes.
      */
-    private static Object world;
+    private static Object lastLevel;
     private ClientWitchStaff() {}
 
-    private static void world() { Minecraft mc=Minecraft.m_91087_(); if(world!=mc.f_91073_){world=mc.f_91073_; STUN.clear(); CHANNEL.clear();} }
+    private static void checkLevel() { Minecraft mc=Minecraft.m_91087_(); if(lastLevel!=mc.f_91073_){lastLevel=mc.f_91073_; STUN.clear(); CHANNEL.clear();} }
     /**
      * A non-positive tick count ends the effect. Otherwise the end time is the current game time
      * plus ticks, so 60 ticks at game time 1000 end at 1060.
      */
-    public static void update(WitchStaffStatePacket packet) { world(); ClientLevel level=Minecraft.m_91087_().f_91073_; if(level==null) return; Map<UUID,Long> map=packet.channel()?CHANNEL:STUN; if(packet.ticks()<=0) map.remove(packet.entity()); else map.put(packet.entity(), level.m_46467_()+packet.ticks()); }
+    public static void update(WitchStaffStatePacket packet) { checkLevel(); ClientLevel level=Minecraft.m_91087_().f_91073_; if(level==null) return; Map<UUID,Long> map=packet.channel()?CHANNEL:STUN; if(packet.ticks()<=0) map.remove(packet.entity()); else map.put(packet.entity(), level.m_46467_()+packet.ticks()); }
     /**
      * Clamped to zero, so expired or unknown players report 0.
      */
-    public static long remaining(Player p, boolean channel) { world(); return Math.max(0, (channel?CHANNEL:STUN).getOrDefault(p.m_20148_(),0L)-p.m_9236_().m_46467_()); }
+    public static long remaining(Player p, boolean channel) { checkLevel(); return Math.max(0, (channel?CHANNEL:STUN).getOrDefault(p.m_20148_(),0L)-p.m_9236_().m_46467_()); }
     public static boolean stunned(Player p) { return remaining(p,false)>0; }
 
     /**
@@ -77,7 +77,7 @@ public final class ClientWitchStaff {
      * While stunned, the second motion component is kept only when it is not positive, and an open
      * wheel is closed.
      */
-    @SubscribeEvent public static void tick(TickEvent.ClientTickEvent e){if(e.phase!=TickEvent.Phase.END) return; world(); Minecraft mc=Minecraft.m_91087_(); if(mc.f_91074_==null) return; if(stunned(mc.f_91074_)){Vec3 v=mc.f_91074_.m_20184_(); mc.f_91074_.m_20334_(0,Math.min(0,v.f_82480_),0); mc.f_91074_.m_6858_(false); if(mc.f_91080_ instanceof WitchStaffWheelScreen) mc.m_91152_(null);} }
+    @SubscribeEvent public static void tick(TickEvent.ClientTickEvent e){if(e.phase!=TickEvent.Phase.END) return; checkLevel(); Minecraft mc=Minecraft.m_91087_(); if(mc.f_91074_==null) return; if(stunned(mc.f_91074_)){Vec3 v=mc.f_91074_.m_20184_(); mc.f_91074_.m_20334_(0,Math.min(0,v.f_82480_),0); mc.f_91074_.m_6858_(false); if(mc.f_91080_ instanceof WitchStaffWheelScreen) mc.m_91152_(null);} }
 
     /**
      * Seconds round up, so (stun + 19) / 20 turns 21 ticks into 2. Channel time shows one decimal,

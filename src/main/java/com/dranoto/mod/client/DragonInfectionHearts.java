@@ -20,7 +20,7 @@ public final class DragonInfectionHearts {
         Minecraft mc=Minecraft.m_91087_();
         // Only the PLAYER_HEALTH overlay is replaced, and only while survival elements are drawn
         // by a ForgeGui.
-        if(!(e.getOverlay().id().equals(VanillaGuiOverlay.PLAYER_HEALTH.id())) || mc.f_91074_==null || mc.f_91066_.f_92062_ || !((Object)mc.f_91065_ instanceof ForgeGui gui) || !gui.shouldDrawSurvivalElements()) return;
+        if(!(e.getOverlay().id().equals(VanillaGuiOverlay.PLAYER_HEALTH.id())) || mc.f_91074_==null || mc.f_91066_.f_92062_ || !(mc.f_91065_ instanceof ForgeGui gui) || !gui.shouldDrawSurvivalElements()) return;
         // Orange applies to BLAZE while the collapse counter is 1. Otherwise DRAGON_INFECTION is
         // required before the vanilla hearts are cancelled and redrawn through PurpleGraphics.
         boolean orange=Race.BLAZE.name().equals(ClientRaceCache.get().getRace()) && ClientRaceCache.get().getCounter("blaze_collapse_active")==1;

@@ -9,11 +9,11 @@ public final class DragonWingsModel {
     private final BlockbenchAppearanceModel model = new BlockbenchAppearanceModel("dragon_alas");
 
     /**
-     * Both texture arguments are ignored; only light, timing, limb, swimming and flap values reach
+     * Both texture arguments are ignored; only light, timing, limb, flying and flap values reach
      * model.wings.
      */
     public void render(PoseStack pose, MultiBufferSource buffers, ResourceLocation ignoredEffect, ResourceLocation ignoredGlow,
-        int light, float partialTick, float limbSwing, float limbSwingAmount, boolean swimming, float flapScale) {
-        model.wings(pose, buffers, light, partialTick, limbSwing, limbSwingAmount, swimming, flapScale);
+        int light, float ageInTicks, float limbSwing, float limbSwingAmount, boolean flying, float flapScale) {
+        model.wings(pose, buffers, light, ageInTicks, limbSwing, limbSwingAmount, flying, flapScale);
     }
 }

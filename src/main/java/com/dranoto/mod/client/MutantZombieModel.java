@@ -1,5 +1,8 @@
 package com.dranoto.mod.client;
 
+import com.dranoto.mod.event.BerserkerHandler;
+import com.dranoto.mod.race.BerserkerBalance;
+
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.mojang.math.Axis;
@@ -154,28 +157,28 @@ public final class MutantZombieModel {
             mainForearm.f_104203_ = -0.50F;
             body.f_104204_ = (mainLeft ? 1 : -1) * Mth.m_14031_(punch * (float) Math.PI) * 0.20F;
         }
-        if (view.pose() == 1) {
+        if (view.pose() == BerserkerHandler.CHARGE) {
             // El tronco se inclina y los brazos se adelantan.
             body.f_104203_ += 0.25F;
             leftArm.f_104203_ = rightArm.f_104203_ = -0.90F;
             leftLeg.f_104203_ = -0.20F;
             rightLeg.f_104203_ = 0.20F;
         }
-        if (view.pose() == 2) {
+        if (view.pose() == BerserkerHandler.SLAM) {
             // Brazos alzados en posición simétrica.
             leftArm.f_104203_ = rightArm.f_104203_ = -2.70F;
             leftForearm.f_104203_ = rightForearm.f_104203_ = -0.25F;
             leftLeg.f_104203_ = -0.50F;
             rightLeg.f_104203_ = 0.50F;
         }
-        if (view.pose() == 3) {
+        if (view.pose() == BerserkerHandler.IMPACT) {
             // Inclinación hacia delante que se reduce con el tiempo restante.
             float stance = Mth.m_14036_(view.remaining(partial) / 12.0F, 0.0F, 1.0F);
             body.f_104203_ += 0.75F * stance;
             leftArm.f_104203_ = rightArm.f_104203_ = -1.40F * stance;
         }
         // Poses 2 and 5 keep their own arm angles even while carrying.
-        if (view.victim() >= 0 && view.pose() != 2 && view.pose() != 5) {
+        if (view.victim() >= 0 && view.pose() != BerserkerHandler.SLAM && view.pose() != BerserkerHandler.KO) {
             // El brazo libre sujeta a la víctima.
             ModelPart carry = mainLeft ? rightArm : leftArm;
             ModelPart carryForearm = mainLeft ? rightForearm : leftForearm;
@@ -187,13 +190,13 @@ public final class MutantZombieModel {
         // Paired with the pop at the end, so the pose-5 lift and rotation do not leak to later
         // rendering.
         pose.m_85836_();
-        if (view.pose() == 5) {
+        if (view.pose() == BerserkerHandler.KO) {
             // Se tumba al principio y vuelve a incorporarse al final.
-            float death = view.remaining(partial);
+            float koRemaining = view.remaining(partial);
             // From 80 to 70 remaining, fall ramps 0 to 1 (75 gives 0.5). It holds at 1 until 12,
             // then returns to 0. Values above 80 go negative and are clamped.
-            float fall = death > 70.0F ? (80.0F - death) / 10.0F
-                    : death < 12.0F ? death / 12.0F : 1.0F;
+            float fall = koRemaining > 70.0F ? (BerserkerBalance.KNOCKOUT - koRemaining) / 10.0F
+                    : koRemaining < 12.0F ? koRemaining / 12.0F : 1.0F;
             fall = Mth.m_14036_(fall, 0.0F, 1.0F);
             pose.m_85837_(0.0D, 0.65D * fall, 0.0D);
             // 1.5707964 is PI/2, a quarter turn scaled by fall.

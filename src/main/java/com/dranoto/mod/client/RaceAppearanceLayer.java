@@ -228,8 +228,7 @@ public class RaceAppearanceLayer extends RenderLayer<AbstractClientPlayer, Playe
 
     private static void draw(ModelPart part, PoseStack pose, MultiBufferSource buffers,
                              int light, float r, float g, float b) {
-        VertexConsumer vc = buffers.m_6299_(RenderType.m_110458_(WHITE));
-        part.m_104306_(pose, vc, light, OverlayTexture.f_118083_, r, g, b, 1.0F);
+        part.m_104306_(pose, buffers.m_6299_(RenderType.m_110458_(WHITE)), light, OverlayTexture.f_118083_, r, g, b, 1.0F);
     }
 
     private static ModelPart makeAccessories() {

@@ -31,7 +31,7 @@ public final class ResourceBarHud {
                 : WardenRageHandler.rage(data);
         int color = race == Race.BLAZE
                 ? (value == 100 ? 0xFFFFD657 : 0xFFEF9237)
-                : (value == 100 ? 0xFF80F6FF : 0xFF39BFC8);
+                : (value == WardenRageHandler.MAX_RAGE ? 0xFF80F6FF : 0xFF39BFC8);
         // The track is the bar colour at low alpha, so the empty part stays visible.
         g.m_280509_(x, y, x + wide, y + 6, 0x22000000 | (color & 0x00FFFFFF));
         // This assumes value runs from 0 to 100. For example, a 102 px bar at value 50 fills 51
@@ -68,7 +68,7 @@ public final class ResourceBarHud {
             }
         } else {
             main = I18n.m_118938_("dranoto.resource.rage_compact", value,
-                    (value / 5));
+                    (value / WardenRageHandler.HIT_GAIN));
             detail = I18n.m_118938_("dranoto.resource.roar",
                     (int) WardenRageHandler.sonicDamage(data)) + " · "
                     + I18n.m_118938_("dranoto.resource.bonuses",

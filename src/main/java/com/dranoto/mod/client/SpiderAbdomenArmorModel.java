@@ -1,7 +1,6 @@
 package com.dranoto.mod.client;
 
 import net.minecraft.client.model.HumanoidModel;
-import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.model.geom.PartPose;
 import net.minecraft.client.model.geom.builders.CubeListBuilder;
 import net.minecraft.client.model.geom.builders.LayerDefinition;
@@ -28,8 +27,7 @@ public final class SpiderAbdomenArmorModel {
                 "right_leg", "left_leg"}) {
             root.m_171599_(name, CubeListBuilder.m_171558_(), PartPose.f_171404_);
         }
-        ModelPart model = LayerDefinition.m_171565_(mesh, 128, 128).m_171564_();
-        return new HumanoidModel<>(model);
+        return new HumanoidModel<>(LayerDefinition.m_171565_(mesh, 128, 128).m_171564_());
     }
 
     public static HumanoidModel<?> empty() {

@@ -3,6 +3,7 @@ package com.dranoto.mod.client.gui;
 import com.dranoto.mod.client.ClientRaceCache;
 import com.dranoto.mod.client.KeyBindings;
 import com.dranoto.mod.event.BerserkerHandler;
+import com.dranoto.mod.race.BerserkerBalance;
 import com.dranoto.mod.race.MasteryProgress;
 import com.dranoto.mod.race.Race;
 import com.dranoto.mod.race.WitherHeads;
@@ -96,10 +97,10 @@ public class MasteryScreen extends Screen {
     private int paintInfo(@Nullable GuiGraphics g, int offset) {
         int y = contentTop() - offset;
         if (displayedRace == Race.ZOMBIE) {
-            y = card(g, "dranoto.mastery.conversions", "zombie_mastery_conversions", 25, y);
+            y = card(g, "dranoto.mastery.conversions", "zombie_mastery_conversions", BerserkerBalance.CONVERSIONS, y);
             y = lines(g, I18n.m_118938_("dranoto.mastery.zombie.reward"), y, -10886) + 10;
-            y = card(g, "dranoto.mastery.shovel", "zombie_mastery_shovel", 100, y);
-            y = card(g, "dranoto.mastery.species", "zombie_mastery_species", 50, y);
+            y = card(g, "dranoto.mastery.shovel", "zombie_mastery_shovel", BerserkerBalance.SHOVEL_KILLS, y);
+            y = card(g, "dranoto.mastery.species", "zombie_mastery_species", BerserkerBalance.ZOMBIE_KILLS, y);
             y = lines(g, I18n.m_118938_(BerserkerHandler.mastered(ClientRaceCache.get())
                     ? "dranoto.berserker.unlocked" : "dranoto.berserker.locked"), y, -8003936) + 8;
             y = lines(g, I18n.m_118938_("dranoto.ability.description.zombie_berserker"), y, -10886) + 12;

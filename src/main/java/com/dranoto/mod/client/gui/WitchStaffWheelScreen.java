@@ -96,11 +96,11 @@ public final class WitchStaffWheelScreen extends Screen {
         return super.m_6375_(mouseX, mouseY, button);
     }
 
-    private void ring(GuiGraphics g, int active, int selected) {
+    private void ring(GuiGraphics g, int hoveredSlot, int selected) {
         int outer = outer();
         int inner = StaffWheelLayout.inner(outer);
         // The ring is filled with 2x2 cells, each classified at its centre point.
-        int step = 2;
+        int step = StaffWheelLayout.PIXEL;
         int count = spells.size();
         for (int y = -outer; y < outer; y += step) {
             for (int x = -outer; x < outer; x += step) {
@@ -111,7 +111,7 @@ public final class WitchStaffWheelScreen extends Screen {
                 // The count > 0 checks then suppress hover and selection colours.
                 int slot = StaffWheelLayout.index(px, py, Math.max(1, count), inner, outer);
                 if (slot < 0) continue;
-                boolean hovered = count > 0 && slot == active;
+                boolean hovered = count > 0 && slot == hoveredSlot;
                 int color = hovered ? 0xF0578EFF : 0xDA284DBF;
                 // Borde del anillo; el resaltado de selección solo se pinta en el interior
                 if (radius < inner + 2 || radius > outer - 2) color = hovered ? 0xFF96C3FF : 0xEE477AFF;
@@ -125,12 +125,12 @@ public final class WitchStaffWheelScreen extends Screen {
     public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         int outer = outer();
         int inner = StaffWheelLayout.inner(outer);
-        int active = hover(mouseX, mouseY);
+        int hovered = hover(mouseX, mouseY);
         int count = spells.size();
         String selectedId = WitchStaffRules.selected(ClientRaceCache.get().getCounter("witch_staff_selected"));
         // -1 when the stored spell is not unlocked, so no slot gets the selection colour.
         int selected = spells.indexOf(selectedId);
-        ring(graphics, active, selected);
+        ring(graphics, hovered, selected);
 
         graphics.m_280653_(f_96547_, f_96539_, f_96543_ / 2, f_96544_ / 2 - outer - 22, 0xDFEBFF);
         for (int i = 0; i < count; i++) {
@@ -159,7 +159,7 @@ public final class WitchStaffWheelScreen extends Screen {
         int textY = f_96544_ / 2 + outer + 9;
         if (count > 0) {
             // Shows the hovered spell, else the selected one, else the first.
-            int display = active >= 0 ? active : (selected >= 0 ? selected : 0);
+            int display = hovered >= 0 ? hovered : (selected >= 0 ? selected : 0);
             String spellId = spells.get(display);
             long cooldown = ClientRaceCache.get().getAbilityCooldown(spellId)
                     - (f_96541_.f_91073_ == null ? 0L : f_96541_.f_91073_.m_46467_());
